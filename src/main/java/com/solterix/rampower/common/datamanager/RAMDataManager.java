@@ -28,8 +28,9 @@ import java.util.List;
  * playlists and favourites.
  */
 public class RAMDataManager extends RDSDataManager {
-    private static String API_BASEPATH_URL = "http://www.radio.example/playsociallocal";
-    private static String API_BASEPATH_V2_URL = "https://cdnapi.radio.example";
+    // The servers' addresses; the "rampower.basePath" and "rampower.basePathV2" settings point them elsewhere.
+    private static String API_BASEPATH_URL = System.getProperty("rampower.basePath", "http://www.radio.example/playsociallocal");
+    private static String API_BASEPATH_V2_URL = System.getProperty("rampower.basePathV2", "https://cdnapi.radio.example");
 
     private static RAMDataManager _appDataManager;
 

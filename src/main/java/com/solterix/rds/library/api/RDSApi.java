@@ -81,7 +81,7 @@ import com.solterix.rds.library.restful.task.GetTask;
 import com.solterix.rds.library.restful.task.PostTask;
 import com.solterix.rds.library.restful.task.TaskCallback;
 import com.solterix.rds.library.restful.task.UploadFileTask;
-import com.solterix.rds.library.util.ApiDateUtil;
+import com.solterix.rds.library.util.DateUtil;
 import com.solterix.rds.library.util.GsonUtil;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -724,6 +724,9 @@ public class RDSApi {
 					Method method = callback.getClass().getMethod(methodName, param.getClass());
 				
 					if (method != null) {
+						// Callbacks are anonymous classes of other packages, whose public methods a
+						// JVM only lets reflection invoke once they are made accessible.
+						method.setAccessible(true);
 						method.invoke(callback, param);
 					}
 				}
@@ -734,6 +737,7 @@ public class RDSApi {
 					Method method = callback.getClass().getMethod(methodName);
 				
 					if (method != null) {
+						method.setAccessible(true);
 						method.invoke(callback, (Object[])null);
 					}
 				}
@@ -964,7 +968,7 @@ public class RDSApi {
 			lista.add(new Field("nickname", username));	
 		}
 		
-		lista.add(new Field("datanascita", ApiDateUtil.dateToString(birthdate, "yyyy-MM-dd")));
+		lista.add(new Field("datanascita", DateUtil.dateToString(birthdate, "yyyy-MM-dd")));
 
 		// Privacy flags become numbered fields starting from 1. For example, [true, false, true]
 		// sends p1=1, p2=0 and p3=1. The list order defines the field numbers.
@@ -1751,8 +1755,8 @@ public class RDSApi {
 		{
 			// The "+" between date and time stands for a space in the query. For example,
 			// "2020-01-02+03:04:05".
-			url = url.replace("{FROM}", ApiDateUtil.dateToString(datefrom, "yyyy-MM-dd+HH:mm:ss"));
-			url = url.replace("{TO}", ApiDateUtil.dateToString(dateto, "yyyy-MM-dd+HH:mm:ss"));
+			url = url.replace("{FROM}", DateUtil.dateToString(datefrom, "yyyy-MM-dd+HH:mm:ss"));
+			url = url.replace("{TO}", DateUtil.dateToString(dateto, "yyyy-MM-dd+HH:mm:ss"));
 		}
 		
 		Log.d(TAG, "callGetBraniTrasmessi " + url);
@@ -2529,7 +2533,7 @@ public class RDSApi {
 		
 		// A null date is sent as an empty birthdate.
 		if (date != null)
-			date__ = ApiDateUtil.dateToString(date, "yyyy-MM-dd");
+			date__ = DateUtil.dateToString(date, "yyyy-MM-dd");
 		else
 			date__ = "";
 		
@@ -2557,7 +2561,7 @@ public class RDSApi {
 		
 		// The birth date is sent a second time under "datanascita", formatted directly from the
 		// date argument.
-		lista.add(new Field("datanascita", ApiDateUtil.dateToString(date, "yyyy-MM-dd")));
+		lista.add(new Field("datanascita", DateUtil.dateToString(date, "yyyy-MM-dd")));
 		
 		if ((flags != null) && (flags.size() > 0))
 		{
@@ -3617,7 +3621,7 @@ public class RDSApi {
 		// item must be non-null, because its fields are read directly.
 		Field alarmid = new Field("alarmid", item.getAlarmId());
 		Field action = new Field("action", (enabled ? "1" : "0"));
-		Field orario = new Field("orario", ApiDateUtil.dateToString(timestamp, "yyyy-MM-dd HH:mm"));
+		Field orario = new Field("orario", DateUtil.dateToString(timestamp, "yyyy-MM-dd HH:mm"));
 		Field repeat = new Field("repeat", ((item.isOneShot() ? "0" : "1")));
 		// getRepDay is read by index from Monday at 0 to Sunday at 6, so a non-null array needs at
 		// least 7 entries. A null array sends 0 for every day.
@@ -3966,8 +3970,8 @@ public class RDSApi {
 		
 		Log.d(TAG, "callGetNetworkChannels");		
 		
-		// A fixed absolute address, independent of config.
-		String url = "https://cdnapi.broadcaster.example/v1/rds-network/all";
+		// An absolute address, independent of config; the "rds.networkChannelsUrl" setting points it elsewhere.
+		String url = System.getProperty("rds.networkChannelsUrl", "https://cdnapi.broadcaster.example/v1/rds-network/all");
 		
 		Log.d(TAG, "API callGetNetworkChannels " + url);
 

@@ -1,0 +1,14 @@
+package com.solterix.rds.library.api.callback;
+
+/**
+ * Result of an RDSApi call. RDSApi finds these methods by reflection: onSuccess takes exactly the
+ * class it parses, onUnauthorized gets HTTP 401 and 405, onFailure every other error.
+ */
+public interface SimpleCallback {
+
+    void onSuccess();
+
+    void onFailure(String message);
+
+    void onUnauthorized(String message);
+}

@@ -1,0 +1,13 @@
+package com.solterix.rds.library.api.response;
+
+/**
+ * Server answer, parsed by Gson; field names are the JSON names.
+ */
+public class NotificationStatusResponse {
+
+    private int code;
+
+    public int getCode() {
+        return code;
+    }
+}

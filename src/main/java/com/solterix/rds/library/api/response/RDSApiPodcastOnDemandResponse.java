@@ -1,0 +1,7 @@
+package com.solterix.rds.library.api.response;
+
+/**
+ * Server answer, parsed by Gson; field names are the JSON names.
+ */
+public class RDSApiPodcastOnDemandResponse {
+}

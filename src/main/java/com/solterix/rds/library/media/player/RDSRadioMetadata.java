@@ -1,0 +1,20 @@
+package com.solterix.rds.library.media.player;
+
+import java.io.Serializable;
+
+/**
+ * The text of a stream's JSI3 and EXTR metadata frames.
+ */
+public class RDSRadioMetadata implements Serializable {
+
+    private String jsi3;
+    private String extr;
+
+    public String getJsi3() {
+        return jsi3;
+    }
+
+    public String getExtr() {
+        return extr;
+    }
+}

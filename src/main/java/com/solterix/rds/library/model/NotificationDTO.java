@@ -1,0 +1,21 @@
+package com.solterix.rds.library.model;
+
+/**
+ * Gson model; field names are the JSON names.
+ */
+public class NotificationDTO {
+
+    private int notificaId;
+    private String messaggio;
+
+    public NotificationDTO() {
+    }
+
+    public int getNotificaId() {
+        return notificaId;
+    }
+
+    public void setMessaggio(String messaggio) {
+        this.messaggio = messaggio;
+    }
+}

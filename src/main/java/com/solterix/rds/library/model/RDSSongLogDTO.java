@@ -1,0 +1,13 @@
+package com.solterix.rds.library.model;
+
+/**
+ * Gson model; field names are the JSON names.
+ */
+public class RDSSongLogDTO {
+
+    private PlaylistItemDTO playlistItem;
+
+    public PlaylistItemDTO getPlaylistItem() {
+        return playlistItem;
+    }
+}
