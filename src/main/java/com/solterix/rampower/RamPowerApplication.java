@@ -220,7 +220,7 @@ public class RamPowerApplication extends RDSApplication implements RDSMediaPlaye
 
     @Override
     public void onRDSMediaPlayerManagerPlayTimeNotification(int playTime, RDSMediaPlayerItemDTO item) {
-        sendRadioManagerMessage("onRDSMediaPlayerManagerPlayTimeNotification", playTime);
+        sendRadioManagerMessage("onRDSMediaPlayerServicePlayTimeNotification", playTime);
     }
 
     /*

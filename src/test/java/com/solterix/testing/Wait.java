@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Waits for work that runs off the main thread (AsyncTask, the stub server) and posts back to it. */
@@ -12,11 +13,14 @@ public final class Wait {
     private Wait() {
     }
 
-    /** Idles the main looper until the condition holds; fails after 10 s. */
+    /**
+     * Runs the main looper, letting its clock go on 10 ms at a time, until the condition holds;
+     * fails after 10 s of real time.
+     */
     public static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -26,9 +26,11 @@ import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class StubServer {
@@ -42,6 +44,8 @@ public class StubServer {
     private final JsonObject data;
     private final String baseUrl;
     private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
+    /** Methods whose next call fails with the given HTTP code, as a server in trouble would. */
+    private final Map<String, Integer> failures = new HashMap<String, Integer>();
 
     /** A request as the endpoints see it: the sub-path after the method, the query and form fields. */
     static class Request {
@@ -115,6 +119,20 @@ public class StubServer {
         return baseUrl + API_PATH + method;
     }
 
+    /** The live streams' addresses, as getConfig gives them. */
+    public List<String> streamUrls() {
+        List<String> urls = new ArrayList<String>();
+        for (JsonElement url : resolveUrls(data.getAsJsonObject("config").deepCopy()).getAsJsonObject().getAsJsonArray("streamingUrls")) {
+            urls.add(url.getAsString());
+        }
+        return urls;
+    }
+
+    /** The next call of the method answers this HTTP code with an error message. */
+    public synchronized void failNext(String method, int code) {
+        failures.put(method, code);
+    }
+
     private void get(String method, Handler handler) {
         endpoints.put(method, new Endpoint("GET", handler));
     }
@@ -156,7 +174,9 @@ public class StubServer {
                 fields.putAll(parseFields(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
             }
             synchronized (this) {
-                reply = endpoint.handler.handle(new Request(path[0], path.length > 1 ? path[1] : null, fields));
+                Integer failure = failures.remove(path[0]);
+                reply = failure != null ? new Reply(failure, message("server error"))
+                        : endpoint.handler.handle(new Request(path[0], path.length > 1 ? path[1] : null, fields));
             }
         }
         send(exchange, reply.code, "application/json", new Gson().toJson(reply.body).getBytes(StandardCharsets.UTF_8));

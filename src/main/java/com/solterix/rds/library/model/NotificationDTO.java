@@ -15,6 +15,10 @@ public class NotificationDTO {
         return notificaId;
     }
 
+    public String getMessaggio() {
+        return messaggio;
+    }
+
     public void setMessaggio(String messaggio) {
         this.messaggio = messaggio;
     }

@@ -10,6 +10,11 @@ public class RDSRadioMetadata implements Serializable {
     private String jsi3;
     private String extr;
 
+    public RDSRadioMetadata(String jsi3, String extr) {
+        this.jsi3 = jsi3;
+        this.extr = extr;
+    }
+
     public String getJsi3() {
         return jsi3;
     }

@@ -1,0 +1,65 @@
+package com.solterix.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+
+import com.facebook.AccessToken;
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.solterix.rampower.common.datamanager.RAMDataManager;
+import com.solterix.rampower.common.datamanager.RAMRadioManager;
+import com.solterix.rampower.common.datamanager.RAMSettings;
+import com.solterix.rampower.common.datamanager.RAMTrackerManager;
+import com.solterix.rampower.common.media.RAMMediaService;
+import com.solterix.rds.library.api.RDSApi;
+import com.solterix.rds.library.radio.manager.RDSLikesManager;
+import com.solterix.stub.server.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
+
+import webtrekk.android.sdk.Webtrekk;
+
+/**
+ * The host's part, as the device plays it under Robolectric: the stub server for the app's
+ * servers, the app's player service bound when the app asks for it, and the stub's streams known
+ * to the MediaPlayer. It also forgets the process-wide singletons an earlier test left behind,
+ * since Robolectric gives each test a new Application.
+ */
+public final class AppHost {
+
+    private AppHost() {
+    }
+
+    public static StubServer setUp() throws Exception {
+        StubServer server = StubServer.start();
+        for (Class<?> type : new Class<?>[]{RAMDataManager.class, RAMSettings.class, RAMRadioManager.class, RAMTrackerManager.class,
+                RDSLikesManager.class, RDSApi.class, FirebaseAnalytics.class, Webtrekk.class, LoginManager.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        AccessToken.setCurrentAccessToken(null);
+        Field account = GoogleSignIn.class.getDeclaredField("lastSignedInAccount");
+        account.setAccessible(true);
+        account.set(null, null);
+
+        Application app = RuntimeEnvironment.getApplication();
+        RAMMediaService service = Robolectric.buildService(RAMMediaService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RAMMediaService.class), service.onBind(null));
+        for (String url : server.streamUrls()) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3600000, 100));
+        }
+        return server;
+    }
+}
