@@ -93,6 +93,7 @@ public class StubServer {
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
         http.createContext(API_PATH, this::serveApi);
         http.createContext("/stream/", this::serveStream);
+        http.createContext("/covers/", this::serveCover);
         get("getConfig", request -> ok(resolveUrls(data.getAsJsonObject("config").deepCopy())));
         http.start();
     }
@@ -198,6 +199,17 @@ public class StubServer {
                 .putInt(16).putShort((short) 1).putShort((short) 1).putInt(sampleRate).putInt(sampleRate * 2)
                 .putShort((short) 2).putShort((short) 16).put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples * 2);
         send(exchange, 200, "audio/wav", wav.array());
+    }
+
+    /** The placeholder images of the covers, files beside the data. */
+    private void serveCover(HttpExchange exchange) throws IOException {
+        try (InputStream in = StubServer.class.getResourceAsStream(exchange.getRequestURI().getPath().substring(1))) {
+            if (in == null) {
+                send(exchange, 404, "application/json", new Gson().toJson(message("no such cover")).getBytes(StandardCharsets.UTF_8));
+            } else {
+                send(exchange, 200, "image/png", readAll(in));
+            }
+        }
     }
 
     static JsonObject message(String text) {

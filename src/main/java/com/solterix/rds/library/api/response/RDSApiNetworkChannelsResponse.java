@@ -1,7 +1,17 @@
 package com.solterix.rds.library.api.response;
 
+import com.solterix.rds.library.model.RDSNetworkChannelDTO;
+
+import java.util.List;
+
 /**
- * Server answer, parsed by Gson; field names are the JSON names.
+ * The channels of the radio network, parsed by Gson; field names are the JSON names.
  */
 public class RDSApiNetworkChannelsResponse {
+
+    private List<RDSNetworkChannelDTO> channels;
+
+    public List<RDSNetworkChannelDTO> getChannels() {
+        return channels;
+    }
 }
