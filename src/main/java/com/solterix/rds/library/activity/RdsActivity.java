@@ -5,6 +5,8 @@ import android.os.Build;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.facebook.CallbackManager;
+import com.google.android.gms.analytics.Tracker;
+import com.solterix.rds.library.radio.manager.RDSDataManager;
 
 /**
  * Base of the library's activities.
@@ -24,5 +26,27 @@ public class RdsActivity extends AppCompatActivity {
             callbackManager = CallbackManager.Factory.create();
         }
         return callbackManager;
+    }
+
+    /** The app's data manager: null here, an activity supplies its own. */
+    public RDSDataManager getDataManager() {
+        return null;
+    }
+
+    /** Whether the app uses the Facebook SDK: no here, an app that does says so. */
+    public boolean isFacebookEnabled() {
+        return false;
+    }
+
+    /**
+     * Sends an analytics event (category, action, optional label and value) to Google Analytics.
+     * Its Tracker is a stand-in that sends nowhere, so nothing leaves the app.
+     */
+    public void sendEventsAnalytics(String category, String action, String label, Long value) {
+    }
+
+    /** The Google Analytics tracker: none here, an activity supplies its own. */
+    public Tracker getAnalitycsTrakcker() {
+        return null;
     }
 }

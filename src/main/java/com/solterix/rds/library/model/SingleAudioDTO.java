@@ -24,6 +24,10 @@ public class SingleAudioDTO {
         return objUrl;
     }
 
+    public void setObjUrl(String objUrl) {
+        this.objUrl = objUrl;
+    }
+
     public String getObjFilename() {
         return objFilename;
     }

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.google.android.gms.analytics.Tracker;
 import com.solterix.rds.library.radio.manager.RDSSettingsManager;
 import com.solterix.rds.library.util.MemoryCache;
 
@@ -16,6 +17,8 @@ public class RDSApplication extends Application {
     protected static final String TAG = "RDSApplication";
 
     private static MemoryCache memoryCache;
+
+    private Tracker defaultTracker;
 
     public static synchronized MemoryCache getMemoryCache() {
         if (memoryCache == null) {
@@ -49,5 +52,16 @@ public class RDSApplication extends Application {
 
     /** Opens the app's profile page; an app supplies it. */
     public void openProfileActivity(Context context) {
+    }
+
+    /**
+     * The app's one Google Analytics tracker, made on first use from the given configuration
+     * resource (which the stand-in Tracker does not read).
+     */
+    public synchronized Tracker getDefaultTracker(int configResId) {
+        if (defaultTracker == null) {
+            defaultTracker = new Tracker();
+        }
+        return defaultTracker;
     }
 }
