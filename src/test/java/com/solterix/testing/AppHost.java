@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import webtrekk.android.sdk.Webtrekk;
 
@@ -57,8 +58,8 @@ public final class AppHost {
         Application app = RuntimeEnvironment.getApplication();
         RAMMediaService service = Robolectric.buildService(RAMMediaService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RAMMediaService.class), service.onBind(null));
-        for (String url : server.streamUrls()) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3600000, 100));
+        for (Map.Entry<String, Integer> audio : server.audioLengths().entrySet()) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getKey()), new ShadowMediaPlayer.MediaInfo(audio.getValue(), 100));
         }
         return server;
     }

@@ -1,8 +1,10 @@
 /*
- * Stand-in for the radio's backend server, which can't be had here: a small HTTP server on the
- * JDK's com.sun.net.httpserver that answers the API calls the app makes from the data in
- * stub-data.json beside it and from the state it keeps in memory. Tests and the start run it
- * in-process on a loopback port and point the app's address settings at it.
+ * Stand-in for the radio's backend servers (the app's API and the network's channel API), which
+ * can't be had here: a small HTTP server on the JDK's com.sun.net.httpserver that answers the
+ * calls the app makes from the data in stub-data.json beside it and from the state it keeps in
+ * memory, serves the placeholder covers beside it and a few seconds of silence as each audio.
+ * Tests and the start run it in-process on a loopback port and point the app's address settings
+ * at it.
  */
 package com.solterix.stub.server;
 
@@ -35,8 +37,10 @@ import java.util.Map;
 
 public class StubServer {
 
-    /** Where the app finds the V2 API: basePathV2 + "/" + apiVersion + "/" + page. */
+    /** Where the app finds its API: basePathV2 + "/" + apiVersion + "/" + page. */
     private static final String API_PATH = "/v2/appram/";
+    /** Where the app finds the network's channels. */
+    private static final String NETWORK_PATH = "/v1/rds-network/";
 
     private static StubServer running;
 
@@ -49,30 +53,17 @@ public class StubServer {
 
     /** A request as the endpoints see it: the sub-path after the method, the query and form fields. */
     static class Request {
-        final String method;
         final String subPath;
         final Map<String, String> fields;
 
-        Request(String method, String subPath, Map<String, String> fields) {
-            this.method = method;
+        Request(String subPath, Map<String, String> fields) {
             this.subPath = subPath;
             this.fields = fields;
         }
     }
 
-    /** What an endpoint answers: an HTTP code and a JSON body. */
-    static class Reply {
-        final int code;
-        final JsonElement body;
-
-        Reply(int code, JsonElement body) {
-            this.code = code;
-            this.body = body;
-        }
-    }
-
     interface Handler {
-        Reply handle(Request request);
+        JsonElement handle(Request request);
     }
 
     private static class Endpoint {
@@ -91,10 +82,26 @@ public class StubServer {
         }
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
-        http.createContext(API_PATH, this::serveApi);
-        http.createContext("/stream/", this::serveStream);
+        http.createContext(API_PATH, exchange -> serveApi(exchange, API_PATH));
+        http.createContext(NETWORK_PATH, exchange -> serveApi(exchange, NETWORK_PATH));
         http.createContext("/covers/", this::serveCover);
-        get("getConfig", request -> ok(resolveUrls(data.getAsJsonObject("config").deepCopy())));
+        for (String audio : new String[]{"stream", "preview", "podcast"}) {
+            int seconds = data.getAsJsonObject("audio").get(audio + "Seconds").getAsInt();
+            http.createContext("/" + audio + "/", exchange -> serveSilence(exchange, seconds));
+        }
+
+        get("getConfig", request -> resolveUrls(data.getAsJsonObject("config").deepCopy()));
+        get("playlist", request -> playlist());
+        get("getSong", request -> song(request.subPath));
+        get("getPalinsesto", request -> {
+            JsonObject body = new JsonObject();
+            body.add("data", resolveUrls(data.getAsJsonArray("schedule").deepCopy()));
+            return body;
+        });
+        get("get-podcast-all", request -> podcastCategories());
+        get("archive", request -> podcastArchive(request.subPath));
+        get("all", request -> networkChannels());
+        get("current", request -> networkChannelCurrent(request.subPath));
         http.start();
     }
 
@@ -106,7 +113,7 @@ public class StubServer {
             running = new StubServer();
             System.setProperty("rampower.basePath", running.baseUrl);
             System.setProperty("rampower.basePathV2", running.baseUrl);
-            System.setProperty("rds.networkChannelsUrl", running.baseUrl + "/v1/rds-network/all");
+            System.setProperty("rds.networkChannelsUrl", running.baseUrl + NETWORK_PATH + "all");
         }
         return running;
     }
@@ -123,10 +130,31 @@ public class StubServer {
     /** The live streams' addresses, as getConfig gives them. */
     public List<String> streamUrls() {
         List<String> urls = new ArrayList<String>();
-        for (JsonElement url : resolveUrls(data.getAsJsonObject("config").deepCopy()).getAsJsonObject().getAsJsonArray("streamingUrls")) {
-            urls.add(url.getAsString());
+        for (JsonElement url : data.getAsJsonObject("config").getAsJsonArray("streamingUrls")) {
+            urls.add(baseUrl + url.getAsString());
         }
         return urls;
+    }
+
+    /** Every audio the server plays (live streams, song previews, podcast episodes) and its length in ms. */
+    public Map<String, Integer> audioLengths() {
+        Map<String, Integer> lengths = new LinkedHashMap<String, Integer>();
+        JsonObject seconds = data.getAsJsonObject("audio");
+        for (String url : streamUrls()) {
+            lengths.put(url, seconds.get("streamSeconds").getAsInt() * 1000);
+        }
+        for (JsonElement channel : data.getAsJsonArray("network")) {
+            lengths.put(baseUrl + channel.getAsJsonObject().get("stream").getAsString(), seconds.get("streamSeconds").getAsInt() * 1000);
+        }
+        for (JsonElement song : data.getAsJsonArray("songs")) {
+            lengths.put(baseUrl + "/preview/" + song.getAsJsonObject().get("id").getAsString(), seconds.get("previewSeconds").getAsInt() * 1000);
+        }
+        for (JsonElement category : data.getAsJsonArray("podcasts")) {
+            for (JsonElement episode : category.getAsJsonObject().getAsJsonArray("episodes")) {
+                lengths.put(baseUrl + "/podcast/" + episode.getAsJsonObject().get("id").getAsString(), seconds.get("podcastSeconds").getAsInt() * 1000);
+            }
+        }
+        return lengths;
     }
 
     /** The next call of the method answers this HTTP code with an error message. */
@@ -138,8 +166,180 @@ public class StubServer {
         endpoints.put(method, new Endpoint("GET", handler));
     }
 
-    static Reply ok(JsonElement body) {
-        return new Reply(200, body);
+    static JsonObject message(String text) {
+        JsonObject body = new JsonObject();
+        body.addProperty("message", text);
+        return body;
+    }
+
+    /** An answer with a negative result: the API's way of saying no. */
+    static JsonObject refusal(String key, String text) {
+        JsonObject body = message(text);
+        body.addProperty(key, -1);
+        return body;
+    }
+
+    private JsonObject songData(int id) {
+        for (JsonElement song : data.getAsJsonArray("songs")) {
+            if (song.getAsJsonObject().get("id").getAsInt() == id) {
+                return song.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** A song as the API's music log. */
+    private JsonObject musicLog(JsonObject song) {
+        JsonObject log = new JsonObject();
+        String cover = baseUrl + song.get("cover").getAsString();
+        log.add("music_log_idmusicdb", song.get("id"));
+        log.add("music_log_title", song.get("title"));
+        log.add("music_log_artist", song.get("artist"));
+        log.addProperty("music_log_type", "song");
+        log.addProperty("music_log_cover_200x200", cover);
+        log.addProperty("music_log_cover_400x400", cover);
+        log.addProperty("music_log_cover_full", cover);
+        return log;
+    }
+
+    /** A song as an item of the playlist, with its preview. */
+    JsonObject playlistItem(JsonObject song) {
+        JsonObject item = new JsonObject();
+        String cover = baseUrl + song.get("cover").getAsString();
+        item.add("id", song.get("id"));
+        item.add("idsong", song.get("id"));
+        item.add("objId", song.get("id"));
+        item.add("title", song.get("title"));
+        item.add("artist", song.get("artist"));
+        item.addProperty("newValue", song.get("hot").getAsBoolean() ? "1" : "0");
+        item.addProperty("cover_thumb", cover);
+        item.addProperty("cover_medium", cover);
+        item.addProperty("cover_high", cover);
+        item.addProperty("objUrl", baseUrl + "/preview/" + song.get("id").getAsString());
+        return item;
+    }
+
+    private JsonObject playlist() {
+        JsonObject body = new JsonObject();
+        body.addProperty("result", 0);
+        for (String part : new String[]{"momento", "passato"}) {
+            JsonArray list = new JsonArray();
+            for (JsonElement id : data.getAsJsonObject("playlist").getAsJsonArray(part)) {
+                list.add(playlistItem(songData(id.getAsInt())));
+            }
+            JsonObject playlist = new JsonObject();
+            playlist.add("list", list);
+            body.add(part, playlist);
+        }
+        return body;
+    }
+
+    private JsonObject song(String guid) {
+        for (JsonElement song : data.getAsJsonArray("songs")) {
+            if (song.getAsJsonObject().get("guid").getAsString().equals(guid)) {
+                JsonObject body = new JsonObject();
+                body.addProperty("result", 0);
+                body.add("data", musicLog(song.getAsJsonObject()));
+                return body;
+            }
+        }
+        return refusal("result", "unknown song " + guid);
+    }
+
+    private JsonObject podcastCategory(String category) {
+        for (JsonElement item : data.getAsJsonArray("podcasts")) {
+            if (item.getAsJsonObject().get("category").getAsString().equals(category)) {
+                return item.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject podcastCategories() {
+        JsonArray categories = new JsonArray();
+        for (JsonElement item : data.getAsJsonArray("podcasts")) {
+            JsonObject category = new JsonObject();
+            for (String field : new String[]{"category", "title"}) {
+                category.add(field, item.getAsJsonObject().get(field));
+            }
+            category.addProperty("image", baseUrl + item.getAsJsonObject().get("image").getAsString());
+            category.addProperty("archive", apiUrl("archive/" + item.getAsJsonObject().get("category").getAsString()));
+            categories.add(category);
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("result", 0);
+        body.add("categoria", categories);
+        return body;
+    }
+
+    /** A podcast episode as the API gives it. */
+    JsonObject podcastItem(JsonObject category, JsonObject episode) {
+        JsonObject item = new JsonObject();
+        String id = episode.get("id").getAsString();
+        item.addProperty("post_id", id);
+        item.addProperty("objId", id);
+        item.add("post_title", episode.get("title"));
+        item.add("data_podcast", episode.get("date"));
+        item.add("categoria", category.get("category"));
+        item.addProperty("post_image", baseUrl + category.get("image").getAsString());
+        item.addProperty("objUrl", baseUrl + "/podcast/" + id);
+        item.addProperty("post_url", baseUrl + "/podcast/" + id);
+        item.addProperty("podcast_share", category.get("title").getAsString() + ": " + episode.get("title").getAsString()
+                + " " + baseUrl + "/podcast/" + id);
+        return item;
+    }
+
+    private JsonObject podcastArchive(String categoryName) {
+        JsonObject category = podcastCategory(categoryName);
+        if (category == null) {
+            return refusal("code", "unknown category " + categoryName);
+        }
+        JsonArray items = new JsonArray();
+        for (JsonElement episode : category.getAsJsonArray("episodes")) {
+            items.add(podcastItem(category, episode.getAsJsonObject()));
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("code", 0);
+        body.add("data", items);
+        return body;
+    }
+
+    private JsonObject networkChannels() {
+        JsonArray channels = new JsonArray();
+        for (JsonElement item : data.getAsJsonArray("network")) {
+            JsonObject channel = new JsonObject();
+            for (String field : new String[]{"id", "name"}) {
+                channel.add(field, item.getAsJsonObject().get(field));
+            }
+            channel.addProperty("stream", baseUrl + item.getAsJsonObject().get("stream").getAsString());
+            channel.addProperty("transport", baseUrl + NETWORK_PATH + "current/" + item.getAsJsonObject().get("id").getAsString());
+            channels.add(channel);
+        }
+        JsonObject body = new JsonObject();
+        body.add("channels", channels);
+        return body;
+    }
+
+    private JsonObject networkChannelCurrent(String id) {
+        for (JsonElement item : data.getAsJsonArray("network")) {
+            if (item.getAsJsonObject().get("id").getAsString().equals(id)) {
+                JsonObject song = songData(item.getAsJsonObject().get("current").getAsInt());
+                JsonObject current = new JsonObject();
+                current.add("guid", song.get("guid"));
+                current.addProperty("ctype", "song");
+                current.add("musicLog", musicLog(song));
+                JsonObject nextSong = songData(item.getAsJsonObject().get("next").getAsInt());
+                JsonObject next = new JsonObject();
+                next.add("title", nextSong.get("title"));
+                next.add("artist", nextSong.get("artist"));
+                next.addProperty("cover", baseUrl + nextSong.get("cover").getAsString());
+                JsonObject body = new JsonObject();
+                body.add("currentSong", current);
+                body.add("nextSong", next);
+                return body;
+            }
+        }
+        return message("unknown channel " + id);
     }
 
     /** Paths in the data ("/stream/...") become addresses on this server. */
@@ -159,16 +359,20 @@ public class StubServer {
         return element;
     }
 
-    private void serveApi(HttpExchange exchange) throws IOException {
-        String[] path = exchange.getRequestURI().getPath().substring(API_PATH.length()).split("/", 2);
+    private void serveApi(HttpExchange exchange, String prefix) throws IOException {
+        String[] path = exchange.getRequestURI().getPath().substring(prefix.length()).split("/", 2);
         Endpoint endpoint = endpoints.get(path[0]);
-        Reply reply;
+        int code = 200;
+        JsonElement body;
         if ("POST".equals(exchange.getRequestMethod()) && !hasApiCredentials(exchange)) {
-            reply = new Reply(401, message("basic auth required"));
+            code = 401;
+            body = message("basic auth required");
         } else if (endpoint == null) {
-            reply = new Reply(404, message("unknown method " + path[0]));
+            code = 404;
+            body = message("unknown method " + path[0]);
         } else if (!endpoint.verb.equals(exchange.getRequestMethod())) {
-            reply = new Reply(405, message(path[0] + " takes " + endpoint.verb));
+            code = 405;
+            body = message(path[0] + " takes " + endpoint.verb);
         } else {
             Map<String, String> fields = parseFields(exchange.getRequestURI().getRawQuery());
             if ("POST".equals(endpoint.verb)) {
@@ -176,11 +380,15 @@ public class StubServer {
             }
             synchronized (this) {
                 Integer failure = failures.remove(path[0]);
-                reply = failure != null ? new Reply(failure, message("server error"))
-                        : endpoint.handler.handle(new Request(path[0], path.length > 1 ? path[1] : null, fields));
+                if (failure != null) {
+                    code = failure;
+                    body = message("server error");
+                } else {
+                    body = endpoint.handler.handle(new Request(path.length > 1 ? path[1] : null, fields));
+                }
             }
         }
-        send(exchange, reply.code, "application/json", new Gson().toJson(reply.body).getBytes(StandardCharsets.UTF_8));
+        send(exchange, code, "application/json", new Gson().toJson(body).getBytes(StandardCharsets.UTF_8));
     }
 
     private boolean hasApiCredentials(HttpExchange exchange) {
@@ -188,17 +396,6 @@ public class StubServer {
         String expected = auth.get("username").getAsString() + ":" + auth.get("password").getAsString();
         String header = exchange.getRequestHeaders().getFirst("Authorization");
         return header != null && header.equals("Basic " + Base64.getEncoder().encodeToString(expected.getBytes(StandardCharsets.UTF_8)));
-    }
-
-    /** The live streams: a few seconds of silence as 16-bit mono WAV, the length the data gives. */
-    private void serveStream(HttpExchange exchange) throws IOException {
-        int sampleRate = 8000;
-        int samples = sampleRate * data.getAsJsonObject("stream").get("seconds").getAsInt();
-        ByteBuffer wav = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
-        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
-                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(sampleRate).putInt(sampleRate * 2)
-                .putShort((short) 2).putShort((short) 16).put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples * 2);
-        send(exchange, 200, "audio/wav", wav.array());
     }
 
     /** The placeholder images of the covers, files beside the data. */
@@ -212,10 +409,14 @@ public class StubServer {
         }
     }
 
-    static JsonObject message(String text) {
-        JsonObject body = new JsonObject();
-        body.addProperty("message", text);
-        return body;
+    /** An audio: silence of the given length, as 8 kHz 16-bit mono WAV. */
+    private void serveSilence(HttpExchange exchange, int seconds) throws IOException {
+        int samples = 8000 * seconds;
+        ByteBuffer wav = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000)
+                .putShort((short) 2).putShort((short) 16).put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples * 2);
+        send(exchange, 200, "audio/wav", wav.array());
     }
 
     private static Map<String, String> parseFields(String encoded) {
