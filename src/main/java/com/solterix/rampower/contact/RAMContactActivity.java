@@ -164,7 +164,7 @@ public class RAMContactActivity extends RAMPageActivity {
         public void onClick(View v) {
             // The click only asks for the stream to change; the label is refreshed later, when
             // onDMStreamUrlChanged is called.
-            String streamType = getDCRDataManager().switchStreamUrl();
+            int streamType = getDCRDataManager().switchStreamUrl();
 
             Log.d("RAMActivity", "new stream type = "+ streamType);
         }
