@@ -2,8 +2,10 @@ package com.solterix.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
@@ -62,5 +64,16 @@ public final class AppHost {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getKey()), new ShadowMediaPlayer.MediaInfo(audio.getValue(), 100));
         }
         return server;
+    }
+
+    /** Starts, as Android would, the activity the app asked for last, and shows it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow() throws Exception {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null) {
+            throw new AssertionError("no activity was started");
+        }
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        return (T) Robolectric.buildActivity(type, next).setup().visible().get();
     }
 }
