@@ -38,7 +38,14 @@ import webtrekk.android.sdk.Webtrekk;
  */
 public final class AppHost {
 
+    private static RAMMediaService player;
+
     private AppHost() {
+    }
+
+    /** The app's player service, as the device runs it. */
+    public static RAMMediaService player() {
+        return player;
     }
 
     public static StubServer setUp() throws Exception {
@@ -58,8 +65,8 @@ public final class AppHost {
         account.set(null, null);
 
         Application app = RuntimeEnvironment.getApplication();
-        RAMMediaService service = Robolectric.buildService(RAMMediaService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RAMMediaService.class), service.onBind(null));
+        player = Robolectric.buildService(RAMMediaService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RAMMediaService.class), player.onBind(null));
         for (Map.Entry<String, Integer> audio : server.audioLengths().entrySet()) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getKey()), new ShadowMediaPlayer.MediaInfo(audio.getValue(), 100));
         }

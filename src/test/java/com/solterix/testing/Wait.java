@@ -28,7 +28,7 @@ public final class Wait {
                 throw new AssertionError("timed out waiting");
             }
             try {
-                Thread.sleep(10);
+                Thread.sleep(2);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }

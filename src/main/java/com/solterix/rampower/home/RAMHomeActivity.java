@@ -806,13 +806,13 @@ public class RAMHomeActivity extends RAMActivity implements RAMHomePalinsestoIte
             // upcoming.
             String currentHourTime = DateUtil.dateToString(now, "HH");
             int currentHour = StringUtil.getIntValue(currentHourTime, 0);
-            int limit = palinsestoItems.size() - 1;
+            int limit = palinsestoItems.size();
             boolean finish = false;
             int i = 0;
-            // Only indices below size - 1 are visited, so with 4 items indices 0 to 2 are checked.
-            // A slot is kept when the current hour is at or before its start hour, or still before
-            // its end hour. For example, at 07 a "06" to "09" slot is kept because 7 < 9, while
-            // "03" to "06" is dropped. Hours that can't be parsed count as 0.
+            // Every slot is visited, the day's last one included. A slot is kept when the current
+            // hour is at or before its start hour, or still before its end hour. For example, at
+            // 07 a "06" to "09" slot is kept because 7 < 9, while "03" to "06" is dropped. Hours
+            // that can't be parsed count as 0.
             while (!finish) {
                 if( i < limit ) {
                     PalinsestoDTO pd = palinsestoItems.get(i);

@@ -50,6 +50,7 @@ public class StubServer {
     private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
     /** Methods whose next call fails with the given HTTP code, as a server in trouble would. */
     private final Map<String, Integer> failures = new HashMap<String, Integer>();
+    private final Map<String, Integer> requestCounts = new HashMap<String, Integer>();
 
     /** A request as the endpoints see it: the sub-path after the method, the query and form fields. */
     static class Request {
@@ -155,6 +156,41 @@ public class StubServer {
             }
         }
         return lengths;
+    }
+
+    /**
+     * The ID3v2.4 tag the live stream carries for what is on air: a JSI3 frame with the JSON of its
+     * type ("song", "spot", ...), guid and, for a song of the data, its id, title, artist and cover.
+     */
+    public byte[] streamTag(String type, String guid) {
+        JsonObject jsi3 = new JsonObject();
+        jsi3.addProperty("metadataType", type);
+        jsi3.addProperty("guid", guid);
+        for (JsonElement item : data.getAsJsonArray("songs")) {
+            JsonObject song = item.getAsJsonObject();
+            if (song.get("guid").getAsString().equals(guid)) {
+                jsi3.addProperty("metadataId", song.get("id").getAsString());
+                jsi3.add("traccia", song.get("title"));
+                jsi3.add("artista", song.get("artist"));
+                jsi3.addProperty("cover", baseUrl + song.get("cover").getAsString());
+            }
+        }
+        byte[] text = new Gson().toJson(jsi3).getBytes(StandardCharsets.UTF_8);
+        int frameSize = 1 + text.length;
+        ByteBuffer tag = ByteBuffer.allocate(20 + frameSize);
+        tag.put("ID3".getBytes(StandardCharsets.US_ASCII)).put((byte) 4).put((byte) 0).put((byte) 0).put(syncsafe(10 + frameSize))
+                .put("JSI3".getBytes(StandardCharsets.US_ASCII)).put(syncsafe(frameSize)).put((byte) 0).put((byte) 0)
+                .put((byte) 3).put(text);
+        return tag.array();
+    }
+
+    private static byte[] syncsafe(int size) {
+        return new byte[]{(byte) (size >> 21 & 0x7f), (byte) (size >> 14 & 0x7f), (byte) (size >> 7 & 0x7f), (byte) (size & 0x7f)};
+    }
+
+    /** How many calls of the method the server has answered. */
+    public synchronized int requestCount(String method) {
+        return requestCounts.getOrDefault(method, 0);
     }
 
     /** The next call of the method answers this HTTP code with an error message. */
@@ -379,6 +415,7 @@ public class StubServer {
                 fields.putAll(parseFields(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
             }
             synchronized (this) {
+                requestCounts.merge(path[0], 1, Integer::sum);
                 Integer failure = failures.remove(path[0]);
                 if (failure != null) {
                     code = failure;
