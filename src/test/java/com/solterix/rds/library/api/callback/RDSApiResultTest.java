@@ -21,8 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * RDSApi's result handling, through the real tasks against the stub server. The callbacks are
- * anonymous classes outside RDSApi's package, as its callers' are.
+ * RDSApi's result handling, through the real tasks against the stub server. The callback is a
+ * private class outside RDSApi's package, as its callers' anonymous callbacks are.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -30,26 +30,29 @@ public class RDSApiResultTest {
 
     private StubServer server;
     private RDSApi api;
-    /** What reached the callback: "success", "failure: ..." or "unauthorized: ...". */
-    private String outcome;
+    private final Recorder recorder = new Recorder();
 
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-        RDSApiConfig config = new RDSApiConfig();
-        config.setAppName("RAM POWER");
-        config.setAppVersion("1.0");
-        config.setBasePathV2(server.getBaseUrl());
-        config.setApiVersion("v2");
-        config.setPage("appram");
-        config.setUseV2(true);
-        api = RDSApi.getInstance(config);
-        api.setUsername("YOUR_API_USERNAME");
-        api.setPassword("YOUR_API_PASSWORD");
-        outcome = null;
-    }
+    /** Keeps what reached it: "success", "failure: ..." or "unauthorized: ...". */
+    private static class Recorder implements ConfigurationCallback, LoginCallback, RDSApiCallback, RDSApiNetworkChannelCurrentCallback {
+        String outcome;
+        ConfigurationResponse configuration;
 
-    private final RDSApiNetworkChannelCurrentCallback channelCallback = new RDSApiNetworkChannelCurrentCallback() {
+        @Override
+        public void onSuccess(ConfigurationResponse response) {
+            configuration = response;
+            outcome = "success";
+        }
+
+        @Override
+        public void onSuccess(LoginResponse response) {
+            outcome = "success";
+        }
+
+        @Override
+        public void onSuccess(RDSApiResponse response) {
+            outcome = "success";
+        }
+
         @Override
         public void onSuccess(RDSApiNetworkChannelCurrentResponse response) {
             outcome = "success";
@@ -64,100 +67,62 @@ public class RDSApiResultTest {
         public void onUnauthorized(String message) {
             outcome = "unauthorized: " + message;
         }
-    };
 
-    private void awaitOutcome() {
-        Wait.until(() -> outcome != null);
+        String await() {
+            Wait.until(() -> outcome != null);
+            return outcome;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        RDSApiConfig config = new RDSApiConfig();
+        config.setAppName("RAM POWER");
+        config.setAppVersion("1.0");
+        config.setBasePathV2(server.getBaseUrl());
+        config.setApiVersion("v2");
+        config.setPage("appram");
+        config.setUseV2(true);
+        api = RDSApi.getInstance(config);
+        api.setUsername("YOUR_API_USERNAME");
+        api.setPassword("YOUR_API_PASSWORD");
     }
 
     @Test
     public void configurationReachesOnSuccessParsed() {
-        ConfigurationResponse[] received = new ConfigurationResponse[1];
-        api.callGetConfiguration(null, new ConfigurationCallback() {
-            @Override
-            public void onSuccess(ConfigurationResponse response) {
-                received[0] = response;
-                outcome = "success";
-            }
+        api.callGetConfiguration(null, recorder);
 
-            @Override
-            public void onFailure(String message) {
-                outcome = "failure: " + message;
-            }
-
-            @Override
-            public void onUnauthorized(String message) {
-                outcome = "unauthorized: " + message;
-            }
-        });
-        awaitOutcome();
-
-        assertEquals("success", outcome);
-        assertEquals(2, received[0].getStreamingUrls().size());
-        assertEquals(server.getBaseUrl() + "/stream/centro", received[0].getStreamingUrls().get(0));
-        assertEquals(server.getBaseUrl() + "/stream/nord", received[0].getStreamingUrls().get(1));
+        assertEquals("success", recorder.await());
+        assertEquals(server.streamUrls(), recorder.configuration.getStreamingUrls());
     }
 
     @Test
     public void postWithoutCredentialsIsUnauthorized() {
         api.setUsername(null);
-        api.callPostLogin("a@b.it", "secret", null, null, new LoginCallback() {
-            @Override
-            public void onSuccess(LoginResponse response) {
-                outcome = "success";
-            }
+        api.callPostLogin("a@b.it", "secret", null, null, recorder);
 
-            @Override
-            public void onFailure(String message) {
-                outcome = "failure: " + message;
-            }
-
-            @Override
-            public void onUnauthorized(String message) {
-                outcome = "unauthorized: " + message;
-            }
-        });
-        awaitOutcome();
-
-        assertTrue(outcome, outcome.startsWith("unauthorized: 401"));
+        assertTrue(recorder.await(), recorder.outcome.startsWith("unauthorized: 401"));
     }
 
     @Test
     public void methodNotAllowedIsUnauthorized() {
-        api.callPostFormData(server.apiUrl("getConfig"), null, "1", "", null, new RDSApiCallback() {
-            @Override
-            public void onSuccess(RDSApiResponse response) {
-                outcome = "success";
-            }
+        api.callPostFormData(server.apiUrl("getConfig"), null, "1", "", null, recorder);
 
-            @Override
-            public void onFailure(String message) {
-                outcome = "failure: " + message;
-            }
-
-            @Override
-            public void onUnauthorized(String message) {
-                outcome = "unauthorized: " + message;
-            }
-        });
-        awaitOutcome();
-
-        assertTrue(outcome, outcome.startsWith("unauthorized: 405"));
+        assertTrue(recorder.await(), recorder.outcome.startsWith("unauthorized: 405"));
     }
 
     @Test
     public void otherErrorCodeIsFailure() {
-        api.callGetNetworkChannelCurrent(server.apiUrl("noSuchMethod"), null, channelCallback);
-        awaitOutcome();
+        api.callGetNetworkChannelCurrent(server.apiUrl("noSuchMethod"), null, recorder);
 
-        assertTrue(outcome, outcome.startsWith("failure: API ERROR: 404"));
+        assertTrue(recorder.await(), recorder.outcome.startsWith("failure: API ERROR: 404"));
     }
 
     @Test
     public void bodyThatIsNotJsonIsFailure() {
-        api.callGetNetworkChannelCurrent(server.getBaseUrl() + "/stream/centro", null, channelCallback);
-        awaitOutcome();
+        api.callGetNetworkChannelCurrent(server.getBaseUrl() + "/stream/centro", null, recorder);
 
-        assertEquals("failure: API ERROR: JSON format mismatch ", outcome);
+        assertEquals("failure: API ERROR: JSON format mismatch ", recorder.await());
     }
 }
