@@ -50,6 +50,8 @@ public class StubServer {
     private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
     /** Methods whose next call fails with the given HTTP code, as a server in trouble would. */
     private final Map<String, Integer> failures = new HashMap<String, Integer>();
+    /** The fields of each method's last call, as received, known method or not. */
+    private final Map<String, Map<String, String>> received = new HashMap<String, Map<String, String>>();
 
     /** A request as the endpoints see it: the sub-path after the method, the query and form fields. */
     static class Request {
@@ -85,6 +87,7 @@ public class StubServer {
         http.createContext(API_PATH, exchange -> serveApi(exchange, API_PATH));
         http.createContext(NETWORK_PATH, exchange -> serveApi(exchange, NETWORK_PATH));
         http.createContext("/covers/", this::serveCover);
+        http.createContext("/pages/", this::servePage);
         for (String audio : new String[]{"stream", "preview", "podcast"}) {
             int seconds = data.getAsJsonObject("audio").get(audio + "Seconds").getAsInt();
             http.createContext("/" + audio + "/", exchange -> serveSilence(exchange, seconds));
@@ -160,6 +163,11 @@ public class StubServer {
     /** The next call of the method answers this HTTP code with an error message. */
     public synchronized void failNext(String method, int code) {
         failures.put(method, code);
+    }
+
+    /** The fields the last call of the method carried, or null when it was not called. */
+    public synchronized Map<String, String> lastRequest(String method) {
+        return received.get(method);
     }
 
     private void get(String method, Handler handler) {
@@ -362,6 +370,13 @@ public class StubServer {
     private void serveApi(HttpExchange exchange, String prefix) throws IOException {
         String[] path = exchange.getRequestURI().getPath().substring(prefix.length()).split("/", 2);
         Endpoint endpoint = endpoints.get(path[0]);
+        Map<String, String> fields = parseFields(exchange.getRequestURI().getRawQuery());
+        if ("POST".equals(exchange.getRequestMethod())) {
+            fields.putAll(parseFields(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+        }
+        synchronized (this) {
+            received.put(path[0], fields);
+        }
         int code = 200;
         JsonElement body;
         if ("POST".equals(exchange.getRequestMethod()) && !hasApiCredentials(exchange)) {
@@ -374,10 +389,6 @@ public class StubServer {
             code = 405;
             body = message(path[0] + " takes " + endpoint.verb);
         } else {
-            Map<String, String> fields = parseFields(exchange.getRequestURI().getRawQuery());
-            if ("POST".equals(endpoint.verb)) {
-                fields.putAll(parseFields(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
-            }
             synchronized (this) {
                 Integer failure = failures.remove(path[0]);
                 if (failure != null) {
@@ -406,6 +417,13 @@ public class StubServer {
             } else {
                 send(exchange, 200, "image/png", readAll(in));
             }
+        }
+    }
+
+    /** A web page beside the data (pages/), for the app's web view. */
+    private void servePage(HttpExchange exchange) throws IOException {
+        try (InputStream in = StubServer.class.getResourceAsStream(exchange.getRequestURI().getPath().substring(1))) {
+            send(exchange, in == null ? 404 : 200, "text/html; charset=utf-8", in == null ? new byte[0] : readAll(in));
         }
     }
 
