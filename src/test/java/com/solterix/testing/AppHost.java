@@ -58,6 +58,9 @@ public final class AppHost {
         account.set(null, null);
 
         Application app = RuntimeEnvironment.getApplication();
+        // The Application's onCreate ran before the reset, on the earlier singletons: it runs
+        // again, so the trackers it starts are this test's.
+        app.onCreate();
         RAMMediaService service = Robolectric.buildService(RAMMediaService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RAMMediaService.class), service.onBind(null));
         for (Map.Entry<String, Integer> audio : server.audioLengths().entrySet()) {
