@@ -65,6 +65,9 @@ public final class AppHost {
         account.set(null, null);
 
         Application app = RuntimeEnvironment.getApplication();
+        // The Application's onCreate ran before the reset, on the earlier singletons: it runs
+        // again, so the trackers it starts are this test's.
+        app.onCreate();
         player = Robolectric.buildService(RAMMediaService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RAMMediaService.class), player.onBind(null));
         for (Map.Entry<String, Integer> audio : server.audioLengths().entrySet()) {

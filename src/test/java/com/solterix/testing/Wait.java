@@ -15,10 +15,10 @@ public final class Wait {
 
     /**
      * Runs the main looper, letting its clock go on 10 ms at a time, until the condition holds;
-     * fails after 10 s of real time.
+     * fails after 30 s of real time (a JVM's first screens load slowly).
      */
     public static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
