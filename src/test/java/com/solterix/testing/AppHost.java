@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.AsyncTask;
 
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import webtrekk.android.sdk.Webtrekk;
 
@@ -43,6 +45,10 @@ public final class AppHost {
 
     public static StubServer setUp() throws Exception {
         StubServer server = StubServer.start();
+        // an earlier test's HTTP calls may still run on the AsyncTask threads, whose results come
+        // back on the main looper: let them come back now, before its singletons are forgotten
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        Wait.until(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
         for (Class<?> type : new Class<?>[]{RAMDataManager.class, RAMSettings.class, RAMRadioManager.class, RAMTrackerManager.class,
                 RDSLikesManager.class, RDSApi.class, FirebaseAnalytics.class, Webtrekk.class, LoginManager.class}) {
             for (Field field : type.getDeclaredFields()) {
