@@ -212,6 +212,9 @@ public class RAMPodcastDetailActivity extends RAMPageActivity implements RAMPodc
                 playSelectedItemOnStop = true;
                 performPodcastPlayPause();
             }
+        } else {
+            // A category with no episodes shows none, rather than the previous category's one.
+            this.updateItemUI(null);
         }
     }
 
@@ -447,7 +450,9 @@ public class RAMPodcastDetailActivity extends RAMPageActivity implements RAMPodc
 
     @Override
     public void onDCRPodcastCategory(PodcastCategoryDTO category) {
-        playSelectedItemOnStop = true;
+        // Restarts the shown item after the stop or pause a playing stream gets; when nothing
+        // plays, performPodcastPlayPause starts it and the flag must not outlive that start.
+        playSelectedItemOnStop = getRadioManager().isPlaying();
         performPodcastPlayPause();
     }
 
