@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Handler;
 
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
@@ -26,7 +28,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import webtrekk.android.sdk.Webtrekk;
 
@@ -43,6 +48,7 @@ public final class AppHost {
 
     public static StubServer setUp() throws Exception {
         StubServer server = StubServer.start();
+        settle();
         for (Class<?> type : new Class<?>[]{RAMDataManager.class, RAMSettings.class, RAMRadioManager.class, RAMTrackerManager.class,
                 RDSLikesManager.class, RDSApi.class, FirebaseAnalytics.class, Webtrekk.class, LoginManager.class}) {
             for (Field field : type.getDeclaredFields()) {
@@ -75,5 +81,19 @@ public final class AppHost {
         }
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
         return (T) Robolectric.buildActivity(type, next).setup().visible().get();
+    }
+
+    /**
+     * Lets the requests an earlier test (or, for a restart, the earlier process) left under way
+     * end, and drops their answers: they belong to that test's pages, which would otherwise wake
+     * up in this one and take its managers.
+     */
+    public static void settle() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        done.await(30, TimeUnit.SECONDS);
+        Method answers = AsyncTask.class.getDeclaredMethod("getMainHandler");
+        answers.setAccessible(true);
+        ((Handler) answers.invoke(null)).removeCallbacksAndMessages(null);
     }
 }

@@ -34,6 +34,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StubServer {
 
@@ -45,20 +47,24 @@ public class StubServer {
     private static StubServer running;
 
     private final HttpServer http;
-    private final JsonObject data;
+    final JsonObject data;
     private final String baseUrl;
     private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
     /** Methods whose next call fails with the given HTTP code, as a server in trouble would. */
     private final Map<String, Integer> failures = new HashMap<String, Integer>();
 
-    /** A request as the endpoints see it: the sub-path after the method, the query and form fields. */
+    private final StubAccounts accounts;
+
+    /** A request as the endpoints see it: the sub-path after the method, the query and form fields, the files of a multipart POST. */
     static class Request {
         final String subPath;
         final Map<String, String> fields;
+        final Map<String, byte[]> files;
 
-        Request(String subPath, Map<String, String> fields) {
+        Request(String subPath, Map<String, String> fields, Map<String, byte[]> files) {
             this.subPath = subPath;
             this.fields = fields;
+            this.files = files;
         }
     }
 
@@ -102,6 +108,8 @@ public class StubServer {
         get("archive", request -> podcastArchive(request.subPath));
         get("all", request -> networkChannels());
         get("current", request -> networkChannelCurrent(request.subPath));
+        accounts = new StubAccounts(this);
+        http.createContext("/pictures/", accounts::servePicture);
         http.start();
     }
 
@@ -116,6 +124,11 @@ public class StubServer {
             System.setProperty("rds.networkChannelsUrl", running.baseUrl + NETWORK_PATH + "all");
         }
         return running;
+    }
+
+    /** The users, their sign-ins, likes and pictures. */
+    public StubAccounts accounts() {
+        return accounts;
     }
 
     public String getBaseUrl() {
@@ -162,8 +175,12 @@ public class StubServer {
         failures.put(method, code);
     }
 
-    private void get(String method, Handler handler) {
+    void get(String method, Handler handler) {
         endpoints.put(method, new Endpoint("GET", handler));
+    }
+
+    void post(String method, Handler handler) {
+        endpoints.put(method, new Endpoint("POST", handler));
     }
 
     static JsonObject message(String text) {
@@ -179,7 +196,7 @@ public class StubServer {
         return body;
     }
 
-    private JsonObject songData(int id) {
+    JsonObject songData(int id) {
         for (JsonElement song : data.getAsJsonArray("songs")) {
             if (song.getAsJsonObject().get("id").getAsInt() == id) {
                 return song.getAsJsonObject();
@@ -375,7 +392,11 @@ public class StubServer {
             body = message(path[0] + " takes " + endpoint.verb);
         } else {
             Map<String, String> fields = parseFields(exchange.getRequestURI().getRawQuery());
-            if ("POST".equals(endpoint.verb)) {
+            Map<String, byte[]> files = new HashMap<String, byte[]>();
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if ("POST".equals(endpoint.verb) && type != null && type.startsWith("multipart/form-data")) {
+                parseMultipart(readAll(exchange.getRequestBody()), type.substring(type.indexOf("boundary=") + 9), fields, files);
+            } else if ("POST".equals(endpoint.verb)) {
                 fields.putAll(parseFields(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
             }
             synchronized (this) {
@@ -384,7 +405,7 @@ public class StubServer {
                     code = failure;
                     body = message("server error");
                 } else {
-                    body = endpoint.handler.handle(new Request(path.length > 1 ? path[1] : null, fields));
+                    body = endpoint.handler.handle(new Request(path.length > 1 ? path[1] : null, fields, files));
                 }
             }
         }
@@ -431,13 +452,30 @@ public class StubServer {
         return fields;
     }
 
+    /** The parts of a multipart body: fields, and files under their part names. */
+    private static void parseMultipart(byte[] body, String boundary, Map<String, String> fields, Map<String, byte[]> files) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split(Pattern.quote("--" + boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part.substring(0, Math.max(split, 0)));
+            if (split >= 0 && name.find()) {
+                byte[] content = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+                if (part.substring(0, split).contains("filename=")) {
+                    files.put(name.group(1), content);
+                } else {
+                    fields.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+                }
+            }
+        }
+    }
+
     private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         in.transferTo(out);
         return out.toByteArray();
     }
 
-    private static void send(HttpExchange exchange, int code, String contentType, byte[] body) throws IOException {
+    static void send(HttpExchange exchange, int code, String contentType, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(code, body.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -97,13 +97,12 @@ public class RDSInputView extends RelativeLayout implements DatePickerDialog.OnD
     }    
     
     /**
-     * The minimum is always 3 characters whenever chars is positive; the value of chars itself
-     * only acts as a switch.
+     * Text of at least chars characters (any text when chars is not positive).
      */
     public boolean validate(int chars) {
         boolean valid = ValidationAccount.hasText(inputEditText);
         if (valid && (chars > 0)) {
-            valid = ValidationAccount.hasMinChars(inputEditText, 3);
+            valid = ValidationAccount.hasMinChars(inputEditText, chars);
         }
         return valid;        
     }
