@@ -187,11 +187,12 @@ public class RAMProfileEditActivity extends RAMRegisterActivity {
   //-------------------------------------------------------------
 
   private void executeLogout(){
-    // Google logins also sign out of the Google session before the local logout.
+    // Google logins sign out of the Google session too; that sign-out does the local logout.
     if(getDataManager().getLoginType() == RDSDataManager.DMLoginType.DM_LOGIN_TYPE_GOOGLE){
       getDataManager().logoutWithGoogleFromActivity(this, getString(R.string.google_clientid));
+    }else{
+      getDataManager().logout();
     }
-    getDataManager().logout();
   }
 
   @Override
@@ -241,8 +242,13 @@ public class RAMProfileEditActivity extends RAMRegisterActivity {
   @Override
   public void onDMUpdateUser(RDSApiResponse response){
     super.onDMUpdateUser(response);
-    showAlertMessage(getResources().getString(R.string.profile_save_message));
-    // The save message is shown whatever the response holds.
+    // The save message only for a save the server accepted (as the data manager judges it);
+    // otherwise the server's reason, or a generic failure.
+    if(response != null && (response.getResult() >= 0 || response.getStatus() >= 0)){
+      showAlertMessage(getResources().getString(R.string.profile_save_message));
+    }else{
+      showAlertMessage(response != null && response.getMessage() != null ? response.getMessage() : getResources().getString(R.string.profile_save_error));
+    }
     hideLoading();
   }
 
