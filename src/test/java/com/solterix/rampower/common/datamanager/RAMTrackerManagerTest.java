@@ -50,9 +50,11 @@ public class RAMTrackerManagerTest {
         List<String> firebase = new ArrayList<String>();
         for (Pair<String, Bundle> event : FirebaseAnalytics.getInstance(home).getLoggedEvents()) {
             Bundle p = event.second;
-            firebase.add(event.first + ": " + p.get("item_id") + ", " + p.get("item_name") + ", " + (p.containsKey("seconds") ? p.get("seconds") : p.get("content_type")));
+            // the stream played the 60 s the test let pass, and the second or so it took to show the song
+            firebase.add(event.first + ": " + p.get("item_id") + ", " + p.get("item_name") + ", "
+                    + (p.containsKey("seconds") ? (p.getLong("seconds") >= 60 && p.getLong("seconds") <= 62 ? "60-62" : p.get("seconds")) : p.get("content_type")));
         }
-        assertEquals(Arrays.asList("select_content: stop, Mille chilometri, live", "play_time: radio_stream_play_time, radio stream, 60",
+        assertEquals(Arrays.asList("select_content: stop, Mille chilometri, live", "play_time: radio_stream_play_time, radio stream, 60-62",
                 "select_content: play, Mille chilometri, live"), firebase);
         List<String> webtrekk = new ArrayList<String>();
         for (Map<String, String> media : Webtrekk.getInstance().getTrackedMedia()) {
