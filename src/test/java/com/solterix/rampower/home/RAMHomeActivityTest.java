@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.solterix.testing.User.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -49,10 +50,6 @@ public class RAMHomeActivityTest {
         RAMHomeActivity home = (RAMHomeActivity) AppStart.launch();
         Wait.until(() -> home.getRadioManager().getMediaPlayerState() == MusicPlayerState.PLAY);
         return home;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Delivers the stream's metadata tag, as the device's player does while the stream plays. */

@@ -1,12 +1,12 @@
 package com.solterix.rampower.profile;
 
-import static com.solterix.testing.UserActions.dialogText;
-import static com.solterix.testing.UserActions.field;
-import static com.solterix.testing.UserActions.launch;
-import static com.solterix.testing.UserActions.next;
-import static com.solterix.testing.UserActions.openedForResult;
-import static com.solterix.testing.UserActions.tap;
-import static com.solterix.testing.UserActions.type;
+import static com.solterix.testing.User.dialogText;
+import static com.solterix.testing.User.field;
+import static com.solterix.testing.User.launch;
+import static com.solterix.testing.User.next;
+import static com.solterix.testing.User.openedForResult;
+import static com.solterix.testing.User.tap;
+import static com.solterix.testing.User.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;

@@ -1,9 +1,9 @@
 package com.solterix.rampower.profile;
 
-import static com.solterix.testing.UserActions.launch;
-import static com.solterix.testing.UserActions.next;
-import static com.solterix.testing.UserActions.signInSeededUser;
-import static com.solterix.testing.UserActions.tap;
+import static com.solterix.testing.User.launch;
+import static com.solterix.testing.User.next;
+import static com.solterix.testing.User.signInSeededUser;
+import static com.solterix.testing.User.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 

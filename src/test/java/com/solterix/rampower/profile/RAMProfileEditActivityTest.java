@@ -1,14 +1,14 @@
 package com.solterix.rampower.profile;
 
-import static com.solterix.testing.UserActions.dialogText;
-import static com.solterix.testing.UserActions.launch;
-import static com.solterix.testing.UserActions.next;
-import static com.solterix.testing.UserActions.openedForResult;
-import static com.solterix.testing.UserActions.pressCancel;
-import static com.solterix.testing.UserActions.pressOk;
-import static com.solterix.testing.UserActions.signInSeededUser;
-import static com.solterix.testing.UserActions.tap;
-import static com.solterix.testing.UserActions.type;
+import static com.solterix.testing.User.dialogText;
+import static com.solterix.testing.User.launch;
+import static com.solterix.testing.User.next;
+import static com.solterix.testing.User.openedForResult;
+import static com.solterix.testing.User.pressCancel;
+import static com.solterix.testing.User.pressOk;
+import static com.solterix.testing.User.signInSeededUser;
+import static com.solterix.testing.User.tap;
+import static com.solterix.testing.User.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

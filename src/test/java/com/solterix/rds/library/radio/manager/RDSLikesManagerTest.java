@@ -1,12 +1,12 @@
 package com.solterix.rds.library.radio.manager;
 
-import static com.solterix.testing.UserActions.dialogText;
-import static com.solterix.testing.UserActions.launch;
-import static com.solterix.testing.UserActions.next;
-import static com.solterix.testing.UserActions.pressOk;
-import static com.solterix.testing.UserActions.selected;
-import static com.solterix.testing.UserActions.signInSeededUser;
-import static com.solterix.testing.UserActions.tap;
+import static com.solterix.testing.User.dialogText;
+import static com.solterix.testing.User.launch;
+import static com.solterix.testing.User.next;
+import static com.solterix.testing.User.pressOk;
+import static com.solterix.testing.User.selected;
+import static com.solterix.testing.User.signInSeededUser;
+import static com.solterix.testing.User.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
