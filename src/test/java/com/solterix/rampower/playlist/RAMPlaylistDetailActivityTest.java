@@ -7,12 +7,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import androidx.appcompat.app.AlertDialog;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.solterix.rampower.AppStart;
 import com.solterix.rampower.R;
@@ -27,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -75,11 +72,8 @@ public class RAMPlaylistDetailActivityTest {
     @Test
     public void signedOutLikeAsksToSignInAndShareSendsThePreview() throws Exception {
         page.findViewById(R.id.likeButton).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(page.getString(R.string.common_like_notlogged),
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(page.getString(R.string.common_like_notlogged), User.dialogText());
+        User.pressOk();
         assertEquals(RAMLoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
         page.findViewById(R.id.shareButton).performClick();

@@ -11,9 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import com.solterix.rampower.AppStart;
@@ -32,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -125,11 +122,8 @@ public class RAMPodcastDetailActivityTest {
         waitEpisode("Buongiorno con Luca", "La puntata di lunedì");
 
         tap(R.id.likeButton);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(page.getString(R.string.common_like_notlogged),
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(page.getString(R.string.common_like_notlogged), User.dialogText());
+        User.pressOk();
         assertEquals(RAMLoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
         tap(R.id.shareButton);
