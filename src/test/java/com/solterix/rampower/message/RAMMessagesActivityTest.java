@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.solterix.rampower.R;
 import com.solterix.rampower.home.RAMHomeActivity;
 import com.solterix.rampower.profile.RAMLoginActivity;
 import com.solterix.testing.AppHost;
+import com.solterix.testing.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,5 +48,19 @@ public class RAMMessagesActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(AppHost.follow() instanceof RAMLoginActivity);
+    }
+
+    @Test
+    public void signedInSendGoesWhereTheConfigPointsAndShowsTheFailure() throws Exception {
+        RAMHomeActivity home = (RAMHomeActivity) User.launch();
+        User.signInSeededUser(home);
+        home.onMenuBarMessaggi();
+        RAMMessagesActivity messages = AppHost.follow();
+
+        messages.findViewById(R.id.messageOpenSenderButton).performClick();
+        ((EditText) messages.findViewById(R.id.messageEditText)).setText("Ciao a tutti");
+        messages.findViewById(R.id.messageSendImageButton).performClick();
+
+        assertEquals(messages.getString(R.string.message_invio_non_ok_message), User.dialogText());
     }
 }
