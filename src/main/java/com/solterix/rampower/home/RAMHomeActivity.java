@@ -840,8 +840,9 @@ public class RAMHomeActivity extends RAMActivity implements RAMHomePalinsestoIte
             }
         }
         // Called even when nothing survives the filter, so an empty result clears the previous
-        // schedule views.
+        // schedule views. The first show kept is the one on air.
         updatePalinsestoUI(normalizedItems);
+        updateOnAirPalinsestoUI(normalizedItems.isEmpty() ? null : normalizedItems.get(0));
     }
 
     private void updatePalinsestoUI(List<PalinsestoDTO> palinsestoItems) {

@@ -8,6 +8,7 @@ import static com.solterix.testing.User.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.TimedMetaData;
@@ -16,12 +17,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.solterix.rampower.AppStart;
 import com.solterix.rampower.R;
 import com.solterix.rampower.contact.RAMContactActivity;
 import com.solterix.rampower.podcast.RAMPodcastDetailActivity;
 import com.solterix.rampower.profile.RAMLoginActivity;
 import com.solterix.rds.library.media.service.RDSMediaService.MusicPlayerState;
+import com.solterix.rds.library.util.DateUtil;
 import com.solterix.stub.server.StubServer;
 import com.solterix.testing.AppHost;
 import com.solterix.testing.Wait;
@@ -160,6 +164,24 @@ public class RAMHomeActivityTest {
         assertEquals("Onair", ((TextView) strip.getChildAt(0).findViewById(R.id.palinsestoTimeTextView)).getText().toString());
         View last = strip.getChildAt(strip.getChildCount() - 1);
         assertEquals("Fine giornata", ((TextView) last.findViewById(R.id.palinsestoTitleTextView)).getText().toString());
+        // the panel under the song on air shows the strip's "Onair" show with the hours it runs
+        String onAir = ((TextView) strip.getChildAt(0).findViewById(R.id.palinsestoTitleTextView)).getText().toString();
+        assertEquals(onAir, text(home, R.id.onAirPalinsestoTextView));
+        String hours = text(home, R.id.onAirPalinsestoTimeTextView);
+        assertTrue(hours, hours.matches("\\d\\d:00/\\d\\d:00"));
+        int hour = Integer.parseInt(DateUtil.dateToString(new Date(), "HH"));
+        assertTrue(hours, Integer.parseInt(hours.substring(0, 2)) <= hour && hour < Integer.parseInt(hours.substring(6, 8)));
+    }
+
+    @Test
+    public void pausedAndResumedPageRefreshesAgain() throws Exception {
+        RAMHomeActivity home = startPlaying();
+        Instrumentation android = InstrumentationRegistry.getInstrumentation();
+        android.callActivityOnPause(home);
+        int asked = server.requestCount("playlist");
+        android.callActivityOnResume(home);
+
+        Wait.until(() -> server.requestCount("playlist") > asked);
     }
 
     @Test

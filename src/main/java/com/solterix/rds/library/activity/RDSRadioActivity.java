@@ -191,8 +191,6 @@ public class RDSRadioActivity extends AppCompatActivity implements RDSDataManage
 
         initDataManager();
 
-        getDataManager().startMetadataUpdateThread();
-
         lookupUI();
         startUp();
 
@@ -209,6 +207,7 @@ public class RDSRadioActivity extends AppCompatActivity implements RDSDataManage
         super.onResume();
         Log.d(RDSRadioActivity.TAG, "LIFECYCLE onResume " + getClass().getName());
         registerPushNotificationReceiver();
+        getDataManager().startMetadataUpdateThread();
     }
 
     @Override
@@ -219,8 +218,7 @@ public class RDSRadioActivity extends AppCompatActivity implements RDSDataManage
 
 
     /**
-     * This mirrors onResume and onStart. The metadata thread stops on pause but is only started
-     * again in onStart, so a pause followed by a resume without a stop leaves it stopped.
+     * This mirrors onResume: the push banner receiver and the metadata thread stop on pause.
      */
     @Override
     protected void onPause() {
