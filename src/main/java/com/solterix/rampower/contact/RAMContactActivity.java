@@ -99,6 +99,7 @@ public class RAMContactActivity extends RAMPageActivity {
         // which may fill them again.
         updateCentroUI();
 
+        initStreamSwitch();
         // Marks the contact entry as the selected button on the on-air bar.
         onAirBarView.selectButton("contatti");
     }

@@ -85,13 +85,11 @@ public class RAMHomePlaylistItemView extends RelativeLayout {
         if (item != null) {
             // with no previous item the cover is always loaded
             boolean needsToDownloadUrl = (currentItem == null);
-            // The cover is reloaded only when both old and new thumbs are non-null and differ
-            // ignoring case; a new item with a null thumb keeps the previous image.
+            // The cover is reloaded when the old and new thumbs differ ignoring case, a null thumb
+            // on either side included; a new item with a null thumb gets the placeholder.
             if (currentItem != null) {
-                if ((currentItem != null) && (currentItem.getCover_thumb() != null)){
-                    if ((item.getCover_thumb() != null) && (!currentItem.getCover_thumb().equalsIgnoreCase(item.getCover_thumb()))) {
-                        needsToDownloadUrl = true;
-                    }
+                if ((currentItem.getCover_thumb() != null) ? !currentItem.getCover_thumb().equalsIgnoreCase(item.getCover_thumb()) : (item.getCover_thumb() != null)) {
+                    needsToDownloadUrl = true;
                 }
             }
 
@@ -115,6 +113,7 @@ public class RAMHomePlaylistItemView extends RelativeLayout {
             palinsestoTimeTextView.setText(item.getArtist() != null ? item.getArtist() : "");
         }
         else {
+            cancelDownloadBitmapCover();
             playlistImageView.setImageResource(R.drawable.ram_placeholder_cover);
         }
 

@@ -110,8 +110,7 @@ public class RAMMessageItemView extends RelativeLayout {
     public void updateUI(MessageDTO value) {
         //set data
         currentMessage = value;
-        // A null message shows "-" in name and text but leaves avatar, date and link from the
-        // previous message.
+        // A null message shows "-" in name and text, with no avatar, date or link.
         if (value != null) {
             //popolo la message view
             if ((value.getNickname() != null) && (value.getNickname().length() > 0)) {
@@ -133,24 +132,30 @@ public class RAMMessageItemView extends RelativeLayout {
             }
 
             // Only "DCR" messages (case ignored) get link detection; others show trimmed plain
-            // text and keep any currentMessageLink from an earlier message.
+            // text and have no link.
             if ((value.getServizio() != null) && (value.getServizio().equalsIgnoreCase("DCR"))) {
                 this.messageUsernameTextView.setTextColor(ContextCompat.getColor(getContext(),R.color.Nero));
                 createMessageText(value.getMessage());
             }
             else {
                 this.messageUsernameTextView.setTextColor(ContextCompat.getColor(getContext(), R.color.Nero));
+                currentMessageLink = null;
                 this.messageContentTextView.setText((value.getMessage() != null) ? value.getMessage().trim() : "");
             }
 
-            // With no send time the date label keeps the text of the row's previous message.
+            // With no send time the date label is empty.
             if (value.getOrainvio() != null) {
                 this.messageDateTextView.setText(DateUtil.dateToString(value.getOrainvio(), "HH:mm"));
+            } else {
+                this.messageDateTextView.setText("");
             }
         }
         else {
             this.messageUsernameTextView.setText("-");
             this.messageContentTextView.setText("-");
+            messageProfileImageView.setVisibility(GONE);
+            this.messageDateTextView.setText("");
+            currentMessageLink = null;
         }
 
         invalidate();

@@ -46,7 +46,7 @@ public class RAMMessagesAdapter extends BaseAdapter {
 
     /**
      * The id is the position, so ids follow position rather than the message when the dataset is
-     * replaced.
+     * replaced; for that they are not stable.
      */
     public long getItemId(int position) {
         return position;
@@ -54,7 +54,7 @@ public class RAMMessagesAdapter extends BaseAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override

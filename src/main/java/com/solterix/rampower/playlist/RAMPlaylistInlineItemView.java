@@ -96,16 +96,13 @@ public class RAMPlaylistInlineItemView extends RelativeLayout  {
             }
             authorTextView.setText(author);
 
-            // reload the cover on first item, or when both covers are known and differ
+            // reload the cover on first item, or when the covers differ
             boolean hasToUpdateBitmap = (currentItem == null);
-            // A cover is not reloaded when either URL is null, or when the two match ignoring
-            // case. So moving from an item with a cover to one without keeps the old bitmap on
-            // screen.
+            // A cover is not reloaded when the two URLs match ignoring case. Moving from an item
+            // with a cover to one without shows the placeholder, and back loads the cover.
             if (!hasToUpdateBitmap) {
-                if (currentItem.getCover_thumb() != null) {
-                    if (item.getCover_thumb() != null && !currentItem.getCover_thumb().equalsIgnoreCase(item.getCover_thumb())) {
-                        hasToUpdateBitmap = true;
-                    }
+                if ((currentItem.getCover_thumb() != null) ? !currentItem.getCover_thumb().equalsIgnoreCase(item.getCover_thumb()) : (item.getCover_thumb() != null)) {
+                    hasToUpdateBitmap = true;
                 }
             }
             if (hasToUpdateBitmap) {
@@ -120,6 +117,7 @@ public class RAMPlaylistInlineItemView extends RelativeLayout  {
 
             }
         } else {
+            cancelDownloadBitmapCover();
             songCoverImageView.setImageResource(R.drawable.ram_placeholder_cover);
             titleTextView.setText("");
             authorTextView.setText("");

@@ -65,15 +65,13 @@ public class RAMPlaylistWhatsHotItemView extends RelativeLayout  {
     public void updateWithItem(PlaylistItemDTO item) {
         if (item != null) {
 
-            // reload the cover on first item, or when both covers are known and differ
+            // reload the cover on first item, or when the covers differ
             boolean hasToUpdateBitmap = (currentItem == null);
-            // The cover is reloaded only for the first item, or when both URLs are present and
-            // differ ignoring case. A null URL on either side keeps the current bitmap.
+            // The cover is reloaded for the first item, or when the URLs differ ignoring case, a
+            // null URL on either side included.
             if (!hasToUpdateBitmap) {
-                if (currentItem.getCover_thumb() != null) {
-                    if (item.getCover_thumb() != null && !currentItem.getCover_thumb().equalsIgnoreCase(item.getCover_thumb())) {
-                        hasToUpdateBitmap = true;
-                    }
+                if ((currentItem.getCover_thumb() != null) ? !currentItem.getCover_thumb().equalsIgnoreCase(item.getCover_thumb()) : (item.getCover_thumb() != null)) {
+                    hasToUpdateBitmap = true;
                 }
             }
             if (hasToUpdateBitmap) {
@@ -87,6 +85,7 @@ public class RAMPlaylistWhatsHotItemView extends RelativeLayout  {
                 }
             }
         } else {
+            cancelDownloadBitmapCover();
             itemImageView.setImageResource(R.drawable.ram_placeholder_cover);
         }
         // Saved after the comparison, which depends on the previous item; a null item resets it,

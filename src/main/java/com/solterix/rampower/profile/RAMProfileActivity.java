@@ -222,7 +222,10 @@ public class RAMProfileActivity extends RAMPageActivity implements RAMDataManage
     public void onRAMDMFavouriteSongs(List<FavouriteDTO> favouriteList) {
         hideLoading();
         this.currentPlaylistItemList = favouriteList;
-        updatePlaylistUI(this.currentPlaylistItemList);
+        // Drawn only while the playlist tab is the selected one; else the tab draws the list when
+        // it is selected again.
+        if (this.profilePodcastSelectorView == null || this.profilePodcastSelectorView.getVisibility() != View.VISIBLE)
+            updatePlaylistUI(this.currentPlaylistItemList);
     }
 
     /**
@@ -274,7 +277,9 @@ public class RAMProfileActivity extends RAMPageActivity implements RAMDataManage
     @Override
     public void onRAMDMFavouritePodcasts(List<PodcastItemDTO> favouriteList) {
         hideLoading();
-        updatePodcastUI(favouriteList);
+        // Drawn only while the podcast tab is the selected one.
+        if (this.profilePodcastSelectorView == null || this.profilePodcastSelectorView.getVisibility() == View.VISIBLE)
+            updatePodcastUI(favouriteList);
     }
 
     /**

@@ -381,6 +381,7 @@ public class RAMProfileEditActivity extends RAMRegisterActivity {
             }
           } catch (Exception e) {
             e.printStackTrace();
+            showAlertMessage(getResources().getString(R.string.profile_save_error));
           }
         }
       }else{
@@ -408,6 +409,7 @@ public class RAMProfileEditActivity extends RAMRegisterActivity {
             }
           } catch (Exception e) {
             e.printStackTrace();
+            showAlertMessage(getResources().getString(R.string.profile_save_error));
           }
         }
       }

@@ -78,9 +78,9 @@ public class RAMProfileFavouriteItemView extends RelativeLayout {
   public void updateWithPlaylistItem(PlaylistItemDTO playlistItemDTO){
     currentPodcastItem = null;
     if(playlistItemDTO != null){
-      // The cover is reloaded when there was no previous item, or when both thumbnails exist and
-      // differ ignoring case; if either thumbnail is null the old cover stays.
-      if(currentPlaylistItem == null || (currentPlaylistItem != null && currentPlaylistItem.getCover_thumb() != null && playlistItemDTO.getCover_thumb() != null && this.currentPlaylistItem.getCover_thumb().equalsIgnoreCase(playlistItemDTO.getCover_thumb()) == false)){
+      // The cover is reloaded when there was no previous item, or when the thumbnails differ
+      // ignoring case, a null thumbnail on either side included.
+      if(currentPlaylistItem == null || (currentPlaylistItem.getCover_thumb() != null ? this.currentPlaylistItem.getCover_thumb().equalsIgnoreCase(playlistItemDTO.getCover_thumb()) == false : playlistItemDTO.getCover_thumb() != null)){
         cancelDownloadBitmapCover();
         if(playlistItemDTO.getCover_thumb() != null && playlistItemDTO.getCover_thumb().length() > 0){
           downloadBitmapCover(playlistItemDTO.getCover_thumb());
@@ -97,6 +97,7 @@ public class RAMProfileFavouriteItemView extends RelativeLayout {
         favouritePlayableImageView.setVisibility(INVISIBLE);
       }
     }else{
+      cancelDownloadBitmapCover();
       favouriteImageView.setImageResource(R.drawable.ram_placeholder_cover);
       favouriteTitleTextView.setText("");
       favouriteSubtitleTextView.setText("");
@@ -123,6 +124,7 @@ public class RAMProfileFavouriteItemView extends RelativeLayout {
         cancelDownloadBitmapCover();
         downloadBitmapCover(imgUrl);
       }else{
+        cancelDownloadBitmapCover();
         favouriteImageView.setImageResource(R.drawable.ram_placeholder_cover);
       }
 
@@ -138,6 +140,7 @@ public class RAMProfileFavouriteItemView extends RelativeLayout {
       // Podcasts are always marked playable; playlist items only when they carry a track.
       favouritePlayableImageView.setVisibility(VISIBLE);
     }else{
+      cancelDownloadBitmapCover();
       favouriteImageView.setImageResource(R.drawable.ram_placeholder_cover);
       favouriteTitleTextView.setText("");
       favouriteSubtitleTextView.setText("");

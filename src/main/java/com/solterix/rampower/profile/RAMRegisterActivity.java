@@ -287,13 +287,12 @@ public class RAMRegisterActivity extends RAMPageActivity implements RDSInputView
             termList.add( new Boolean( term4Checked ));
             
             // The trimmed email is passed twice, in the email position and again later in the
-            // argument list. The password field is guarded against null elsewhere but is
-            // dereferenced here unconditionally.
+            // argument list. A layout without the password field sends no password.
             getDataManager().register(
                     profileFirstnameInputView.getTrimmedValue(),
                     profileLastnameInputView.getTrimmedValue(),
                     profileEmailInputView.getTrimmedValue(),
-                    profilePasswordInputView.getTrimmedValue(),
+                    profilePasswordInputView != null ? profilePasswordInputView.getTrimmedValue() : null,
                     profileTelephoneInputView.getTrimmedValue(),
                     profileCityInputView.getTrimmedValue(),
                     profileBirthdateInputView.getValueAsDate(),

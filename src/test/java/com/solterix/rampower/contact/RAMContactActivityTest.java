@@ -67,4 +67,16 @@ public class RAMContactActivityTest {
         assertEquals("https://www.facebook.com/exampleradio/", web.getStringExtra("urlToOpen"));
         assertEquals(R.layout.activity_web_view, web.getIntExtra("resLayoutId", 0));
     }
+
+    @Test
+    public void streamSwitchNamesTheStreamAndSwitchesIt() throws Exception {
+        Activity home = AppStart.launch();
+        home.findViewById(R.id.contattiContainer).performClick();
+        RAMContactActivity contact = AppHost.follow();
+        assertEquals("Centro", ((TextView) contact.findViewById(R.id.streamSwitchTextView)).getText().toString());
+
+        contact.findViewById(R.id.streamSwitchView).performClick();
+        assertEquals("Nord", ((TextView) contact.findViewById(R.id.streamSwitchTextView)).getText().toString());
+        assertEquals(1, contact.getDCRDataManager().getStreamType());
+    }
 }

@@ -176,6 +176,9 @@ public class RAMHomeActivityTest {
     @Test
     public void pausedAndResumedPageRefreshesAgain() throws Exception {
         RAMHomeActivity home = startPlaying();
+        // the start's playlist is in, so no answer of it lands after the pause
+        ViewGroup momento = home.findViewById(R.id.playlistMomentoItemsContainer);
+        Wait.until(() -> momento.getChildCount() == 5);
         Instrumentation android = InstrumentationRegistry.getInstrumentation();
         android.callActivityOnPause(home);
         int asked = server.requestCount("playlist");

@@ -135,6 +135,7 @@ public class RAMOnAirBarView extends RelativeLayout {
                 downloadBitmapCover(url);
             }
             else {
+                cancelDownloadBitmapCover();
                 songCoverImageView.setImageResource(R.drawable.ram_placeholder_cover);
             }
         }
@@ -142,6 +143,7 @@ public class RAMOnAirBarView extends RelativeLayout {
             songTitleTextView.setText("RAM Power");
             songAuthorTextView.setText("");
 
+            cancelDownloadBitmapCover();
             songCoverImageView.setImageResource(R.drawable.ram_placeholder_cover);
         }
     }

@@ -43,6 +43,7 @@ public class SpinnerAdapter extends ArrayAdapter<PairDTO> {
         this.layoutResId = layoutResId;
         this.itemResId = itemResId;
         this.textViewResId = textViewResId;
+        this.bkgResId = -1;
 
         this.itemTextColorId = -1;
         this.itemTypeface = null;
@@ -104,8 +105,7 @@ public class SpinnerAdapter extends ArrayAdapter<PairDTO> {
         }
 
         RelativeLayout myLayout = (RelativeLayout) view.findViewById(layoutResId);
-        // The value -1 means no background override; the first constructor never assigns bkgResId,
-        // so it stays 0 there and setBackgroundResource(0) is called, clearing the background.
+        // The value -1 means no background override, as the first constructor sets it.
         if (bkgResId!=-1) {
             myLayout.setBackgroundResource(bkgResId);
         }
@@ -200,9 +200,19 @@ public class SpinnerAdapter extends ArrayAdapter<PairDTO> {
 
 
 
+    @Override
+    public int getCount() {
+        return items != null ? items.size() : 0;
+    }
+
+    @Override
+    public PairDTO getItem(int position) {
+        return items.get(position);
+    }
+
     /**
-     * Replaces only this adapter's list reference; the ArrayAdapter's own backing list from the
-     * constructor is unchanged, so getCount still reflects the original list.
+     * Replaces this adapter's list reference; getCount and getItem read it, so the spinner shows
+     * the new list.
      */
     public void updateWithItems(List<PairDTO> items){
         this.items=items;

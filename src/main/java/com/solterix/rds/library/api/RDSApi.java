@@ -774,8 +774,8 @@ public class RDSApi {
 			userAgentInfo = new UserAgentInfo();
 		}
 
-		userAgentInfo.setAppName("RDS");
-		userAgentInfo.setAppVersion("4.2.1");    
+		userAgentInfo.setAppName(appName);
+		userAgentInfo.setAppVersion(appVersion);
 
 	}
 	
@@ -2986,9 +2986,9 @@ public class RDSApi {
 			url = getApiByMethod(API_NOTIFICATION_STATUS_URL);
 		}
 
-		// The timestamp query makes every URL unique, so cached responses are not reused. It
-		// assumes the URL has no "?" yet.
-		url += "?ts=" + new Date().getTime(); // per deviare il caching
+		// The timestamp query makes every URL unique, so cached responses are not reused; it joins
+		// a query the URL already has.
+		url += (url.indexOf('?') >= 0 ? "&" : "?") + "ts=" + new Date().getTime(); // per deviare il caching
 
 		Log.d(TAG, "callGetNotificationStatus url=" + url);
 		
@@ -3024,7 +3024,7 @@ public class RDSApi {
 			url = getApiByMethod(API_NOTIFHISTORY_URL);
 		}
 
-		url += "?ts=" + new Date().getTime();   // per deviare il caching
+		url += (url.indexOf('?') >= 0 ? "&" : "?") + "ts=" + new Date().getTime();   // per deviare il caching
 		
 		Log.d(TAG, "callGetNotifHistory url=" + url);
 

@@ -1971,7 +1971,7 @@ public class RDSDataManager {
             }
 
         } else {
-            podcastTaskIsRunning = false;
+            tuttiPazziTaskIsRunning = false;
             if (listener != null)
                 listener.onDMError(CONNECTION_ERROR, "");
         }
@@ -2288,6 +2288,8 @@ public class RDSDataManager {
 
                     @Override
                     public void onFailure(String error) {
+                        if(favouriteDTOs != null)
+                            favouriteDTOs.remove(favourite.getRds_song_id());
                         if(listener != null) {
                             listener.onDMMLAddedToFavourites(false);
                         }
@@ -2295,6 +2297,8 @@ public class RDSDataManager {
 
                     @Override
                     public void onUnauthorized(String error) {
+                        if(favouriteDTOs != null)
+                            favouriteDTOs.remove(favourite.getRds_song_id());
                         if(listener != null) {
                             listener.onDMMLAddedToFavourites(false);
                         }
@@ -2540,7 +2544,7 @@ public class RDSDataManager {
                         getDeviceToken(), null, new MessageCallback() {
                             @Override
                             public void onSuccess(MessageResponse response) {
-                                if (response.getCode() > 0 && response.getResult() >= 0) {
+                                if (response.getCode() >= 0 && response.getResult() >= 0) {
                                     if (listener != null)
                                         listener.onDMMessageWasDelivered(true);
                                     /*Spedito: Aggiungo il fake message in lista messaggi temporanea*/
@@ -2625,8 +2629,8 @@ public class RDSDataManager {
                     }
                 });
             } else {
+                messagesTaskIsRunning = false;
                 if (listener != null) {
-                    messagesTaskIsRunning = false;
                     listener.onDMShowProgressBar(false);
                     listener.onDMError(CONNECTION_ERROR, "");
                 }
@@ -2678,7 +2682,7 @@ public class RDSDataManager {
                     if (response != null && response.getResult() >= 0) {
                         if (response.getPlaylist() != null) {
                             if (listener != null)
-                                listener.onDMBraniTrasmessi(response.getData(), parentEvent);
+                                listener.onDMBraniTrasmessi(response.getPlaylist(), parentEvent);
                         } else if (response.getMusicLog() != null && response.getMusicLog().size() > 0) {
                             PlaylistDTO playlist = new PlaylistDTO();
                             List<PlaylistItemDTO> list = new ArrayList<PlaylistItemDTO>();

@@ -97,9 +97,8 @@ public class RDSRadioLocalActivity extends RdsActivity implements FragmentManage
     protected void onFirstStart() {
         updateMetadataAsDefault();
         currentStreamingUrl = getDataManager().getStreamUrl();
-        // getExtras() is dereferenced directly, so the launching intent must carry extras or this
-        // throws.
-        startFromService = getIntent().getExtras().getBoolean("startFromService");
+        // An intent without the extra, as from the launcher, counts as not started from the service.
+        startFromService = getIntent().getBooleanExtra("startFromService", false);
         // In car UI mode the stream is not auto-started on first creation.
         if (!CarUtil.isCarUiMode(RDSRadioLocalActivity.this)) {
             if (listener != null) {
@@ -204,7 +203,7 @@ public class RDSRadioLocalActivity extends RdsActivity implements FragmentManage
                 return "fragment Class doesen't exist";
             }
         } catch (Exception e) {
-            Log.d("RDSActivity", e.getMessage());
+            Log.d("RDSActivity", String.valueOf(e.getMessage()));
             return e.toString();
         }
     }
@@ -231,9 +230,9 @@ public class RDSRadioLocalActivity extends RdsActivity implements FragmentManage
 
         Log.d("RDSActivity", "BackstackIdObj "+backstackId);
 
-        // When the top fragment's tag already contains the built tag, nothing is opened, which
-        // avoids pushing the same page twice in a row.
-        if(currentFragment != null && currentFragment.getTag() != null && currentFragment.getTag().contains(tagBackStack)){
+        // When the top fragment's tag is the built tag, nothing is opened, which avoids pushing
+        // the same page twice in a row.
+        if(currentFragment != null && currentFragment.getTag() != null && currentFragment.getTag().equals(tagBackStack.toString())){
             Log.d("RDSActivity", "Backstack fragment Already exist");
             if(currentFragment.getTag() != null){
                 Log.d("RDSActivity", "Backstack fragment Already present and tag is "+currentFragment.getTag());

@@ -102,4 +102,17 @@ public class RDSRadioLocalActivityTest {
         activity.startAndStopSingleAudio(audio, "podcast");
         assertEquals(Arrays.asList("playStream", "willPlay", "play " + audio.getObjUrl(), "playing true"), activity.heard);
     }
+
+    @Test
+    public void startsFromAPlainIntentAndTellsPagesApartByTheirWholeId() throws Exception {
+        AppHost.setUp();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PagesActivity.class);
+        PagesActivity activity = Robolectric.buildActivity(PagesActivity.class, intent).setup().get();
+
+        activity.openFragment("first", null, "page", PagesActivity.CONTAINER, 12L, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.openFragment("second", null, "page", PagesActivity.CONTAINER, 1L, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getActiveFragment(false) instanceof SecondPage);
+    }
 }
