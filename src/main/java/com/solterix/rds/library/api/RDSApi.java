@@ -1294,7 +1294,7 @@ public class RDSApi {
 	 * @param parentView
 	 * @param callback
 	 */
-	public void callCheckLoginTV(String email, String uid, String appVersion, String model, String streamUrl, String streamState, long streamBandwidth, String[] HYPERFEED, ProgressBar parentView, final LoginTVCallback callback) {
+	public void callCheckLoginTV(String email, String uid, String appVersion, String model, String streamUrl, String streamState, long streamBandwidth, String[] streamInfo, ProgressBar parentView, final LoginTVCallback callback) {
 
 		Log.d(TAG, "callCheckLoginTV");		
 
@@ -1330,7 +1330,7 @@ public class RDSApi {
 		Field streamUrlField = new Field("StreamUrl", streamUrl);
 		Field streamStateField = new Field("streamState", streamState);
 		// The form key keeps the spelling "streamBandwith" and must match what the server expects.
-		// The HYPERFEED argument is not sent.
+		// The streamInfo argument is not sent.
 		Field streamBandwidthField = new Field("streamBandwith", String.valueOf(streamBandwidth));
 		
 		Field nameValuePairs[] = {emailField, uidField, versionField, modelField, osField, streamUrlField, streamStateField, streamBandwidthField};
