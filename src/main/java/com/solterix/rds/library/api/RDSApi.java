@@ -2588,11 +2588,11 @@ public class RDSApi {
 	/**
 	 * 
 	 * @param avatar_file
-	 * @param rds_auth_token
+	 * @param userId
 	 * @param parentView
 	 * @param callback
 	 */
-	public void callPostUploadProfilePicture(String avatar_file, String rds_auth_token, ProgressBar parentView, RDSApiCallback callback) 
+	public void callPostUploadProfilePicture(String avatar_file, String userId, ProgressBar parentView, RDSApiCallback callback) 
 	{
 		Log.d(TAG, "callPostUploadProfilePicture");		
 
@@ -2604,18 +2604,18 @@ public class RDSApi {
 			url = getApiByMethodV2(API_UPLOAD_PROFILEPICTURE_URL, null);
 		}
 		
-		String[] audio_files = null;
+		String[] files = null;
 		
 		if (avatar_file != null) {
 			
 			if (new File(avatar_file).exists()) {
 							
-				if (audio_files == null)
+				if (files == null)
 				{
-					audio_files = new String[1];
+					files = new String[1];
 				}
 				
-				audio_files[0] = avatar_file;
+				files[0] = avatar_file;
 			}
 			else {
 				
@@ -2624,21 +2624,21 @@ public class RDSApi {
 		}
 				
   	// When the file is missing, no request is made and the callback gets a generic onFailure.
-  	if (audio_files != null) 
+  	if (files != null) 
   	{
   		
-  		// The token passed in is sent under the key "rds_user_id". The file part is named
+  		// The userId passed in is sent under the key "rds_user_id". The file part is named
   		// "profile_image".
-  		Field nameValuePairs = new Field("rds_user_id", rds_auth_token); 
+  		Field user = new Field("rds_user_id", userId); 
   		
-			new UploadFileTask(audio_files, url, parentView, new TaskCallback()
+			new UploadFileTask(files, url, parentView, new TaskCallback()
 			{
 				@Override
 				public void onTaskComplete(RestResult result) {
 					processRestResult(result, callback, RDSApiResponse.class);
 				}
 			}, basicAuthUsername, basicAuthPassword, "profile_image")
-				.execute(nameValuePairs);						
+				.execute(user);						
 	  }
   	else
   	{
