@@ -2529,13 +2529,13 @@ public class RDSApi {
 			authToken = "";
 		}
 		
-		String date__;
+		String birthdate;
 		
 		// A null date is sent as an empty birthdate.
 		if (date != null)
-			date__ = DateUtil.dateToString(date, "yyyy-MM-dd");
+			birthdate = DateUtil.dateToString(date, "yyyy-MM-dd");
 		else
-			date__ = "";
+			birthdate = "";
 		
 		// Null phone and city are sent as empty strings. Gender, name and surname are passed as
 		// given.
@@ -2550,7 +2550,7 @@ public class RDSApi {
 		lista.add(new Field("name", firstname));
 		lista.add(new Field("surname", lastname));
 		lista.add(new Field("phone", phone));
-		lista.add(new Field("birthdate", date__));
+		lista.add(new Field("birthdate", birthdate));
 		lista.add(new Field("city", city));
 		lista.add(new Field("gender", gender));
 		
