@@ -3787,18 +3787,18 @@ public class RDSApi {
 		// Any other type, including null, is sent as "text".
 		if ( (message_type != null) && (message_type.equalsIgnoreCase("audio") || message_type.equalsIgnoreCase("photo")) )  // allegato audio o foto
 		{
-			String[] audio_file = new String[1];
+			String[] files = new String[1];
 
-			audio_file[0] = fileUri;
+			files[0] = fileUri;
 			
 			Field f_message_type = new Field("message_type", message_type);
 			
 			// A null file URI sends no request and invokes no callback, only logging an error.
-			if (audio_file[0] != null)
+			if (files[0] != null)
 			{
 				Log.d(TAG, "file presente");
 
-				UploadFileTask task = new UploadFileTask(audio_file, url, parentView, new TaskCallback()
+				UploadFileTask task = new UploadFileTask(files, url, parentView, new TaskCallback()
 										{
 											@Override
 											public void onTaskComplete(RestResult result) {
