@@ -2817,30 +2817,30 @@ public class RDSApi {
 	/**
 	 * 
 	 * @param user_id
-	 * @param id_field_name
+	 * @param service
 	 * @param audio_file
 	 * @param url
 	 * @param parentView
 	 * @param callback
 	 */
-	public void callPostAudio(int user_id, String id_field_name, String audio_file, String url, ProgressBar parentView, RDSApiCallback callback) 
+	public void callPostAudio(int user_id, String service, String audio_file, String url, ProgressBar parentView, RDSApiCallback callback) 
 	{
 		// This delegates with file name "audio.m4a" and no extra fields.
-		callPostAudio(user_id, id_field_name, audio_file, url, "audio.m4a", null, parentView, callback);
+		callPostAudio(user_id, service, audio_file, url, "audio.m4a", null, parentView, callback);
 	}
 
 	
 	/**
 	 * 
 	 * @param user_id
-	 * @param id_field_name
+	 * @param service
 	 * @param audio_file
 	 * @param url
 	 * @param fileName
 	 * @param parentView
 	 * @param callback
 	 */
-	public void callPostAudio(int user_id, String id_field_name, String audio_file, String url, String fileName, List<Field> args, ProgressBar parentView, RDSApiCallback callback) 
+	public void callPostAudio(int user_id, String service, String audio_file, String url, String fileName, List<Field> args, ProgressBar parentView, RDSApiCallback callback) 
 	{
 		Log.d(TAG, "callPostAudio");		
 
@@ -2861,7 +2861,7 @@ public class RDSApi {
 		}
 		
 		args.add(new Field("rds_user_id", String.valueOf(user_id)));
-		args.add(new Field("service", id_field_name));
+		args.add(new Field("service", service));
 		
 		Field total_field_args[] = args.toArray(new Field[args.size()]);
 		
