@@ -1558,9 +1558,7 @@ public class RDSApi {
 			{
 				PairDTO item = fields.get(i);
 				
-				Field f = new Field(item.getKey(), item.getStringValue());
-				
-				nameValuePairs[i] = f;
+				nameValuePairs[i] = new Field(item.getKey(), item.getStringValue());
 			}
 		}
 				
