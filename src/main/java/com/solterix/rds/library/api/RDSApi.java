@@ -2266,12 +2266,12 @@ public class RDSApi {
 	 * @param userId
 	 * @param song_id
 	 * @param phone_number
-	 * @param lastname
 	 * @param firstname
+	 * @param lastname
 	 * @param parentView
 	 * @param callback
 	 */
-	public void callPostDedica(int userId, long song_id, String phone_number, String lastname, String firstname, ProgressBar parentView, RDSApiCallback callback) {
+	public void callPostDedica(int userId, long song_id, String phone_number, String firstname, String lastname, ProgressBar parentView, RDSApiCallback callback) {
 
 		try 
 		{
@@ -2284,8 +2284,8 @@ public class RDSApi {
 			// Phone and name values are pre-encoded here, and encoding failure reports a generic
 			// onFailure.
 			Field phone = new Field("phone", URLEncoder.encode(phone_number, "utf-8")); 
-			Field nome = new Field("nome", URLEncoder.encode(lastname, "utf-8")); 
-			Field cognome = new Field("cognome", URLEncoder.encode(firstname, "utf-8")); 
+			Field nome = new Field("nome", URLEncoder.encode(firstname, "utf-8")); 
+			Field cognome = new Field("cognome", URLEncoder.encode(lastname, "utf-8")); 
 			
 			Field nameValuePairs[] = {song, phone, user, nome, cognome};
 			
@@ -2313,12 +2313,12 @@ public class RDSApi {
 	 * @param song_id
 	 * @param msg_dediche
 	 * @param phone_number
-	 * @param lastname
 	 * @param firstname
+	 * @param lastname
 	 * @param parentView
 	 * @param callback
 	 */
-	public void callPostNewDedica(int userId, String audio_file, long song_id, String msg_dediche, String phone_number, String lastname, String firstname, ProgressBar parentView, RDSApiCallback callback) {
+	public void callPostNewDedica(int userId, String audio_file, long song_id, String msg_dediche, String phone_number, String firstname, String lastname, ProgressBar parentView, RDSApiCallback callback) {
 		Log.d(TAG, "callPostDedica");		
 
 		try 
@@ -2344,8 +2344,8 @@ public class RDSApi {
 			Field phone = new Field("phone", URLEncoder.encode(phone_number, "utf-8")); 
 			// Unlike the older dedica call, names and message here are sent without URL encoding.
 			// Only the phone is encoded.
-			Field nome = new Field("nome", lastname); 
-			Field cognome = new Field("cognome", firstname); 
+			Field nome = new Field("nome", firstname); 
+			Field cognome = new Field("cognome", lastname); 
 			Field messaggio = new Field("message", msg_dediche);
 					
 			if (files[0] != null)
