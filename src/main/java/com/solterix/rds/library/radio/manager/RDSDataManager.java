@@ -2209,8 +2209,7 @@ public class RDSDataManager {
                                 if (response != null) {
                                     fillFavouriteList(response.getData());
                                     if (listener != null) {
-                                        HashMap<String, FavouriteDTO> favourites = (favouriteDTOs != null) ? favouriteDTOs : null;
-                                        listener.onDMFavourites(favourites);
+                                        listener.onDMFavourites(favouriteDTOs);
                                     }
                                 } else {
                                     if (listener != null)
@@ -2263,8 +2262,7 @@ public class RDSDataManager {
                         favouriteDTOs.get(favourite.getRds_song_id()) == null)
                     favouriteDTOs.put(favourite.getRds_song_id(), favourite);
                 if(listener != null) {
-                    HashMap<String,FavouriteDTO> favourites = (favouriteDTOs != null) ? favouriteDTOs : null;
-                    listener.onDMFavourites(favourites);
+                    listener.onDMFavourites(favouriteDTOs);
                     listener.onDMMLAddedToFavourites(true);
                 }
                 String id = String.valueOf(currentUser.getRds_user_id());
@@ -2328,8 +2326,7 @@ public class RDSDataManager {
                     favouriteDTOs.remove(favourite.getRds_song_id());
                 if(listener != null) {
                     listener.onDMMLRemovedToFavourites(true);
-                    HashMap<String,FavouriteDTO> favourites = (favouriteDTOs != null) ? favouriteDTOs : null;
-                    listener.onDMFavourites(favourites);
+                    listener.onDMFavourites(favouriteDTOs);
                 }
                 String id = String.valueOf(currentUser.getRds_user_id());
                 String songId = String.valueOf(favourite.getRds_song_id());
