@@ -545,9 +545,7 @@ public class RDSDataManager {
     }
 
     public boolean checkIfAlarmIsActive() {
-        boolean activeAlarms = false;
-        activeAlarms = (getAlarmUtil().countActiveAlarms() > 0);
-        return activeAlarms;
+        return (getAlarmUtil().countActiveAlarms() > 0);
     }
 
     public boolean checkIfAlarmIsPresent() {
@@ -1163,12 +1161,11 @@ public class RDSDataManager {
     protected GoogleSignInOptions getGoogleSignInOptions(String googleWebClientId) {
         // Configure sign-in to request the user's ID, email address, and basic
         // profile. ID and basic profile are included in DEFAULT_SIGN_IN.
-        GoogleSignInOptions opts = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+        return new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
                 .requestId()
                 .requestIdToken(googleWebClientId)
                 .build();
-        return opts;
     }
 
     protected boolean googleCheck() {
@@ -1374,8 +1371,7 @@ public class RDSDataManager {
     }
 
     public String getStreamUrl() {
-        String streamUrl = "";
-        return streamUrl;
+        return "";
     }
 
     public void updateStreamUrl() {
@@ -2367,8 +2363,7 @@ public class RDSDataManager {
     public boolean isFavourite(String songId) {
         boolean fav = false;
         if (favouriteDTOs != null && songId != null) {
-            FavouriteDTO favourite = null;
-            favourite = favouriteDTOs.get(songId);
+            FavouriteDTO favourite = favouriteDTOs.get(songId);
             if (favourite != null)
                 fav = true;
         }
