@@ -357,7 +357,7 @@ public class RAMDataManager extends RDSDataManager {
                                     ramListener.onRAMDMPassatoPlaylist(passatoPlaylist);
                             }
                         } else if (listener != null)
-                            listener.onDMError(0, response != null ? response.getMessage() : null);
+                            listener.onDMError(GENERIC_ERROR, response != null ? response.getMessage() : null);
                     }
 
                     @Override
@@ -365,7 +365,7 @@ public class RAMDataManager extends RDSDataManager {
                         // playlist callback failure
                         playlistTaskIsRunning = false;
                         if (listener != null)
-                            listener.onDMError(0, error);
+                            listener.onDMError(GENERIC_ERROR, error);
                     }
 
                     @Override
@@ -373,17 +373,17 @@ public class RAMDataManager extends RDSDataManager {
                         // playlist callback Unauthorized
                         playlistTaskIsRunning = false;
                         if (listener != null)
-                            listener.onDMError(0, error);
+                            listener.onDMError(GENERIC_ERROR, error);
                     }
                 });
             } else
                 Log.d("RDSDataManager", "playlist Task is Running");
         } else {
-            // Error code 1 means no connection and carries an empty message.
+            // The connection error carries an empty message.
             playlistTaskIsRunning = false;
 
             if (listener != null)
-                listener.onDMError(1, "");
+                listener.onDMError(CONNECTION_ERROR, "");
         }
     }
 }
