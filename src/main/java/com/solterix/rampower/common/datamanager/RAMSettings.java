@@ -176,8 +176,8 @@ public class RAMSettings extends RDSSettingsManager {
         List<PodcastCategoryDTO> list = null;
         // The "{ }" default is an empty JSON object, so a never-saved list parses into a response
         // whose category list is not set rather than failing to parse.
-        String stringRItem = sharedPreferences.getString(SETTING_PODCAST_LIST, "{ }");
-        PodcastListItemsResponse response = GsonUtil.fromJson(stringRItem, PodcastListItemsResponse.class);
+        String json = sharedPreferences.getString(SETTING_PODCAST_LIST, "{ }");
+        PodcastListItemsResponse response = GsonUtil.fromJson(json, PodcastListItemsResponse.class);
         // The result is null when parsing yields no response or when the stored object had no
         // category list; callers must handle null as well as an empty list.
         if (response != null) {
@@ -196,9 +196,9 @@ public class RAMSettings extends RDSSettingsManager {
         // round-trips through getPodcastListSetting.
         PodcastListItemsResponse response = new PodcastListItemsResponse();
         response.setCategoria(list);
-        String str = GsonUtil.ToJson(response);
+        String json = GsonUtil.ToJson(response);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(SETTING_PODCAST_LIST, str);
+        editor.putString(SETTING_PODCAST_LIST, json);
         editor.commit();
     }
 
