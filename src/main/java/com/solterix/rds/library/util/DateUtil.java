@@ -355,11 +355,11 @@ public class DateUtil {
      */
     public static String secondsToString(int distance) {
 
-        // The cast does nothing since distance is already an int, and integer division truncates.
-        int hr = (int) distance / 3600;
+        // Integer division truncates.
+        int hr = distance / 3600;
         // Minutes are taken modulo 60 because whole hours are already counted in hr.
-        int min = (int) ((distance / 60) % 60);
-        int sec = (int) distance % 60;   
+        int min = (distance / 60) % 60;
+        int sec = distance % 60;   
         StringBuffer buf = new StringBuffer();
         // The hours part and its colon are left out when there is less than one hour.
         if (hr > 0) {
