@@ -165,8 +165,7 @@ public class RDSRadioActivity extends AppCompatActivity implements RDSDataManage
             float fontScale = Settings.System.getFloat(getContentResolver(), Settings.System.FONT_SCALE, 1);
             if (fontScale > 1) {
                 Configuration override = new Configuration();
-                Locale l = new Locale("it", "IT");
-                override.locale = l;
+                override.locale = new Locale("it", "IT");
                 // applyOverrideConfiguration only exists from API 17, so older devices keep the
                 // system configuration. It is also only legal before the activity first uses its
                 // resources, which is why it runs here.
