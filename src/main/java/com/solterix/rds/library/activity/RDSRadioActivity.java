@@ -790,7 +790,7 @@ public class RDSRadioActivity extends AppCompatActivity implements RDSDataManage
         }
     }
 
-    protected void onRadioAudioPositionChanged(Float first, Float second) {
+    protected void onRadioAudioPositionChanged(Float position, Float duration) {
     }
 
     public RDSLikesManager getLikeManager() {
