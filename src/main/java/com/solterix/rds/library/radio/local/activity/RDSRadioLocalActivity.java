@@ -210,8 +210,7 @@ public class RDSRadioLocalActivity extends RdsActivity implements FragmentManage
 
     protected Class getNavigationItemClass(String key){
         if(navigationController != null){
-            Class fragment = (Class) navigationController.getFragmentList().get(key);
-            return fragment;
+            return navigationController.getFragmentList().get(key);
         }
         return null;
     }
@@ -286,8 +285,7 @@ public class RDSRadioLocalActivity extends RdsActivity implements FragmentManage
             try {
                 String tag = getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - backstackRetreatAmount).getName();
 
-                BaseFragment baseFragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag(tag);
-                return  baseFragment;
+                return (BaseFragment) getSupportFragmentManager().findFragmentByTag(tag);
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.d("RDSActivity", "Entrycount: " +getSupportFragmentManager().getBackStackEntryCount());
