@@ -335,10 +335,10 @@ public class RDSRadioLocalActivity extends RdsActivity implements FragmentManage
         // "AIR" the player UI is refreshed, so several matching entries trigger several refreshes.
         for(int i = getSupportFragmentManager().getBackStackEntryCount()-1; i >= 0; i--) {
             if (getSupportFragmentManager().getBackStackEntryAt(i) != null) {
-                FragmentManager.BackStackEntry fragment = getSupportFragmentManager().getBackStackEntryAt(i);
-                Log.d("BackStack", String.valueOf(i) + "  " + fragment.getName());
+                FragmentManager.BackStackEntry entry = getSupportFragmentManager().getBackStackEntryAt(i);
+                Log.d("BackStack", String.valueOf(i) + "  " + entry.getName());
                 try {
-                    String fragInfo = fragment.toString();
+                    String fragInfo = entry.toString();
                     if (fragInfo != null) {
                         if (fragInfo.indexOf("AIR") != -1) {
                             if (listener != null) {
