@@ -153,20 +153,20 @@ public class RAMDataManager extends RDSDataManager {
     public int switchStreamUrl() {
         // Returns the new type, 1 for Nord and 0 for Centro; the listener is always told, even if
         // the URL string stays the same.
-        int redIconType = 1;
+        int newStreamType = 1;
         if (getSettings().getStreamingTypeSetting() == 0) { // centro
             getSettings().setStreamingTypeSetting(1);
-            redIconType = 1;
+            newStreamType = 1;
         } else { // nord
             getSettings().setStreamingTypeSetting(0);
-            redIconType = 0;
+            newStreamType = 0;
         }
 
         if (listener != null) {
             listener.onDMStreamUrlChanged(getStreamUrl());
         }
 
-        return redIconType;
+        return newStreamType;
     }
 
     /*
