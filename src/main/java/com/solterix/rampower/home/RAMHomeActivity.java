@@ -695,8 +695,8 @@ public class RAMHomeActivity extends RAMActivity implements RAMHomePalinsestoIte
             if( getDataManager().userIsLogged() ) {
                 addSongLike(String.valueOf(currentMusicLog.getMusic_log_idmusicdb()));
             } else {
-                // The number is the identifier passed with the not-logged-in confirmation message.
-                showConfirmMessage(getString(R.string.common_like_notlogged), 15151515);
+                // A positive answer to this prompt leads to the login page.
+                showConfirmMessage(getString(R.string.common_like_notlogged), LOGIN_REQUEST_ACTION);
             }
         }
     }
@@ -706,7 +706,7 @@ public class RAMHomeActivity extends RAMActivity implements RAMHomePalinsestoIte
             if( getDataManager().userIsLogged() ) {
                 addSongDislike(String.valueOf(currentMusicLog.getMusic_log_idmusicdb()));
             } else {
-                showConfirmMessage(getString(R.string.common_like_notlogged), 15151515);
+                showConfirmMessage(getString(R.string.common_like_notlogged), LOGIN_REQUEST_ACTION);
             }
         }
     }

@@ -48,8 +48,8 @@ public class RAMMessagesActivity extends RAMPageActivity implements RAMMessageIt
                 showHideSender(true);
             }
             else {
-                // The number is only an identifier passed with the confirm dialog.
-                showConfirmMessage(getString(R.string.message_notlogged), 15151515);
+                // A positive answer to this prompt leads to the login page.
+                showConfirmMessage(getString(R.string.message_notlogged), LOGIN_REQUEST_ACTION);
             }
         }
     };

@@ -195,7 +195,7 @@ public class RAMPlaylistDetailActivity extends RAMPageActivity {
                 this.likeButton.setSelected(!like);
 
             } else {
-                this.showConfirmMessage(getString(R.string.common_like_notlogged), 15151515);
+                this.showConfirmMessage(getString(R.string.common_like_notlogged), LOGIN_REQUEST_ACTION);
             }
         }
     }

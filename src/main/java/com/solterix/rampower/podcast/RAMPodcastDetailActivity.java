@@ -343,7 +343,7 @@ public class RAMPodcastDetailActivity extends RAMPageActivity implements RAMPodc
                 }
                 likeButton.setSelected(!liked);
             } else {
-                this.showConfirmMessage(this.getString(R.string.common_like_notlogged), 15151515);
+                this.showConfirmMessage(this.getString(R.string.common_like_notlogged), LOGIN_REQUEST_ACTION);
             }
         }
     }
