@@ -11,6 +11,7 @@ import com.solterix.rampower.R;
 import com.solterix.rampower.RamPowerApplication;
 import com.solterix.rampower.common.ui.RAMInputView;
 import com.solterix.rampower.common.ui.RAMPageActivity;
+import com.solterix.rds.library.radio.manager.RDSDataManager;
 import com.facebook.CallbackManager;
 
 public class RAMLoginActivity extends RAMPageActivity {
@@ -215,9 +216,9 @@ public class RAMLoginActivity extends RAMPageActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Results carrying request code 10932 are routed to the Google flow; any other result goes
-        // to the Facebook manager, and only if a Facebook attempt has been started.
-        if (requestCode==10932)
+        // Results carrying the Google sign-in request code are routed to the Google flow; any other
+        // result goes to the Facebook manager, and only if a Facebook attempt has been started.
+        if (requestCode==RDSDataManager.GOOGLESIGNIN_INTENT_CODE)
             getDataManager().processGoogleActivityResult(data);
         else if (this.facebookCallbackManager != null)
             this.facebookCallbackManager.onActivityResult(requestCode, resultCode, data);
