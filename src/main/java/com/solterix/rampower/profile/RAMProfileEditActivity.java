@@ -1,6 +1,7 @@
 package com.solterix.rampower.profile;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -286,7 +287,7 @@ public class RAMProfileEditActivity extends RAMRegisterActivity {
       Intent photoPickerIntent = null;
       // Below API 19 the generic content chooser is used; from 19 on the document picker returns a
       // persistent openable URI.
-      if (Build.VERSION.SDK_INT < 19) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
         photoPickerIntent = new Intent();
         photoPickerIntent.setType("image/jpeg");
         photoPickerIntent.setAction(Intent.ACTION_GET_CONTENT);
@@ -335,8 +336,8 @@ public class RAMProfileEditActivity extends RAMRegisterActivity {
   public void onActivityResult(int requestCode, int resultCode,
                                Intent imageReturnedIntent) {
     super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
-    // A result code of 0 means cancelled; then the temporary file is removed in the else branch.
-    if(resultCode != 0 && (requestCode == PICK_IMAGE_FROM_G || requestCode == PICK_IMAGE_FROM_G_K || requestCode == PICK_IMAGE_FROM_C)) {
+    // A cancelled result removes the temporary file in the else branch.
+    if(resultCode != Activity.RESULT_CANCELED && (requestCode == PICK_IMAGE_FROM_G || requestCode == PICK_IMAGE_FROM_G_K || requestCode == PICK_IMAGE_FROM_C)) {
       if(profilePictureImageView == null){
         profilePictureImageView = findViewById(R.id.profilePictureImageView);
       }
