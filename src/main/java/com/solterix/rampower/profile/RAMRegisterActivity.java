@@ -4,6 +4,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.UnderlineSpan;
 import android.view.View;
@@ -161,9 +162,9 @@ public class RAMRegisterActivity extends RAMPageActivity implements RDSInputView
         // The underline covers characters 8 to 44 of the term 1 text and the last character is
         // coloured red. These offsets are fixed, so they must be updated whenever the
         // register_term1_text resource changes. setSpan throws if the text is shorter than 45
-        // characters. Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-        ss1.setSpan(new UnderlineSpan(), 8, 45, 33);
-        ss1.setSpan(new ForegroundColorSpan(0xFFFF0000), ss1.length()-1, ss1.length(), 33);
+        // characters.
+        ss1.setSpan(new UnderlineSpan(), 8, 45, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss1.setSpan(new ForegroundColorSpan(0xFFFF0000), ss1.length()-1, ss1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         registraTerm1TextView.setText(ss1);
         registraTerm2TextView.setText(term2);
@@ -420,7 +421,7 @@ public class RAMRegisterActivity extends RAMPageActivity implements RDSInputView
 			gg.setStroke(1, 0xFF0000);
 		// View.setBackground exists only from API 16. Older devices take the deprecated
 		// setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			rr.setBackgroundDrawable(gg);
 		}
 		else
