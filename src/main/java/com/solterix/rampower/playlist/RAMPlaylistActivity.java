@@ -171,9 +171,9 @@ public class RAMPlaylistActivity extends RAMPageActivity implements RAMPlaylistW
 
     private void updateStandardUI(List<PlaylistItemDTO> standardItems) {
         getResources().getDimensionPixelSize(R.dimen.podcast_category_item_width);
-        // Holds the id of the previously added view so each item is laid out BELOW it; -1 means no
-        // previous item.
-        int nextViewId = -1;
+        // Holds the id of the previously added view so each item is laid out BELOW it; View.NO_ID
+        // means no previous item.
+        int previousViewId = View.NO_ID;
 
         final int itemHeight   = getResources().getDimensionPixelSize(R.dimen.playlist_itembox_height);
 
@@ -197,9 +197,9 @@ public class RAMPlaylistActivity extends RAMPageActivity implements RAMPlaylistW
 
                     // The first item keeps default layout params, so only later items get the
                     // fixed height and BELOW rule.
-                    if (nextViewId != -1) {
+                    if (previousViewId != View.NO_ID) {
                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, itemHeight);
-                        layoutParams.addRule(RelativeLayout.BELOW, nextViewId);
+                        layoutParams.addRule(RelativeLayout.BELOW, previousViewId);
                         inlineItemView.setLayoutParams(layoutParams);
                     }
 
@@ -213,7 +213,7 @@ public class RAMPlaylistActivity extends RAMPageActivity implements RAMPlaylistW
                     }
 
                     this.listItemsContainer.addView(inlineItemView);
-                    nextViewId = currentViewId;
+                    previousViewId = currentViewId;
                 }
             }
         }
