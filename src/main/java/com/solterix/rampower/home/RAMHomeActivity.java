@@ -761,13 +761,13 @@ public class RAMHomeActivity extends RAMActivity implements RAMHomePalinsestoIte
             // the layout keeps its space.
             if( id != null && !id.equalsIgnoreCase("0")) {
                 boolean isLiked = getLikeManager().isSongLiked(id);
-                boolean isDisiked = getLikeManager().isSongDisliked(id);
+                boolean isDisliked = getLikeManager().isSongDisliked(id);
                 if( onAirCurrentSongLikeImageButton != null ) {
                     onAirCurrentSongLikeImageButton.setSelected(isLiked);
                     onAirCurrentSongLikeImageButton.setVisibility(View.VISIBLE);
                 }
                 if( onAirCurrentSongDislikeImageButton != null ) {
-                    onAirCurrentSongDislikeImageButton.setSelected(isDisiked);
+                    onAirCurrentSongDislikeImageButton.setSelected(isDisliked);
                     onAirCurrentSongDislikeImageButton.setVisibility(View.VISIBLE);
                 }
             } else {
@@ -994,7 +994,7 @@ public class RAMHomeActivity extends RAMActivity implements RAMHomePalinsestoIte
 
 
     @Override
-    public void onPalinsestoItemTap(PalinsestoDTO paliinsestoItem, RAMHomePalinsestoItemView sourceView) {
+    public void onPalinsestoItemTap(PalinsestoDTO palinsestoItem, RAMHomePalinsestoItemView sourceView) {
     }
 
     @Override
