@@ -176,8 +176,8 @@ public class RAMContactActivity extends RAMPageActivity {
      * redraws the label and texts.
      */
     @Override
-    public void onDMStreamUrlChanged(String streamType) {
-        super.onDMStreamUrlChanged(streamType);
+    public void onDMStreamUrlChanged(String streamUrl) {
+        super.onDMStreamUrlChanged(streamUrl);
 
         updateStreamSwitchUI();
     }
@@ -222,12 +222,12 @@ public class RAMContactActivity extends RAMPageActivity {
         // The intent is tied to the app's package, so the deep link opens only in that app. If the
         // app is missing, startActivity throws and the web address is opened in the in-app web
         // view instead.
-        Intent mapIntent = new Intent(Intent.ACTION_VIEW);
-        mapIntent.setData(Uri.parse(deepLinkUrl));
+        Intent socialIntent = new Intent(Intent.ACTION_VIEW);
+        socialIntent.setData(Uri.parse(deepLinkUrl));
 
-        mapIntent.setPackage(packageMain);
+        socialIntent.setPackage(packageMain);
         try {
-            startActivity(mapIntent);
+            startActivity(socialIntent);
 
         } catch (Exception e) {
             getApp().openWebViewActivity(this, browseUrl);
