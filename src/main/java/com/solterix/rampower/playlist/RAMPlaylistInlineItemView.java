@@ -167,7 +167,7 @@ public class RAMPlaylistInlineItemView extends RelativeLayout  {
                 // negative duration leaves it at 0, so no division happens.
                 percentage = (int)((position / duration) * 100);
             }
-            ClipDrawable clipDrawable = (ClipDrawable)((ImageView)soundwaveOnImageView).getDrawable();
+            ClipDrawable clipDrawable = (ClipDrawable)soundwaveOnImageView.getDrawable();
             // ClipDrawable levels run from 0 to 10000, so percent times 100 maps 0..100 onto the
             // full range; 25 percent becomes level 2500. The drawable set on soundwaveOnImageView
             // must be a ClipDrawable or this cast throws.
