@@ -84,11 +84,11 @@ public class RAMPlaylistInlineItemView extends RelativeLayout  {
 
     public void updateWithItem(PlaylistItemDTO item) {
         if (item != null) {
-            String airName = "";
+            String title = "";
             if (item.getTitle() != null) {
-                airName = item.getTitle();
+                title = item.getTitle();
             }
-            titleTextView.setText(airName);
+            titleTextView.setText(title);
 
             String author = "";
             if (item.getArtist() != null) {
