@@ -230,13 +230,13 @@ public class RAMProfileActivity extends RAMPageActivity implements RAMDataManage
 
     /**
      * Clears the strip and lays items out left to right using absolute left margins. Item i sits
-     * at i * (itemw + spacing) + sp10. With itemw 120px and spacing 0, the third item starts at
-     * 240px.
+     * at i * (itemw + spacing) + startMargin. With itemw 120px and spacing 0, the third item
+     * starts at 240px.
      */
     private void updatePlaylistUI(List<FavouriteDTO> favouriteList) {
         int itemw = getResources().getDimensionPixelSize(R.dimen.favourite_item_width);
         int itemh = getResources().getDimensionPixelSize(R.dimen.favourite_item_height);
-        int sp10 = LayoutUtil.spToPx(0, this);
+        int startMargin = LayoutUtil.spToPx(0, this);
         int spacing = LayoutUtil.spToPx(0, this);
 
         // The old items are always removed first, so an empty or null list leaves the strip blank
@@ -262,7 +262,7 @@ public class RAMProfileActivity extends RAMPageActivity implements RAMDataManage
                 itemView.updateWithPlaylistItem(item);
 
                 RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(itemw, itemh);
-                layout.setMargins(nextx+sp10, 0, 0,0);
+                layout.setMargins(nextx+startMargin, 0, 0,0);
                 itemView.setLayoutParams(layout);
 
                 this.mediaItemsContainer.addView(itemView);
@@ -289,7 +289,7 @@ public class RAMProfileActivity extends RAMPageActivity implements RAMDataManage
     private void updatePodcastUI(List<PodcastItemDTO> favouriteList) {
         int itemw = getResources().getDimensionPixelSize(R.dimen.favourite_item_width);
         int itemh = getResources().getDimensionPixelSize(R.dimen.favourite_item_height);
-        int sp10 = LayoutUtil.spToPx(0, this);
+        int startMargin = LayoutUtil.spToPx(0, this);
         int spacing = LayoutUtil.spToPx(10.0f, this);
 
         if (this.mediaItemsContainer != null)
@@ -315,7 +315,7 @@ public class RAMProfileActivity extends RAMPageActivity implements RAMDataManage
                 itemView.updateWithPodcastItem(item);
 
                 RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(itemw, itemh);
-                layout.setMargins(nextx+sp10, 0, 0,0);
+                layout.setMargins(nextx+startMargin, 0, 0,0);
                 itemView.setLayoutParams(layout);
 
                 this.mediaItemsContainer.addView(itemView);
