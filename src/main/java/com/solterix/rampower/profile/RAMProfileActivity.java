@@ -352,8 +352,7 @@ public class RAMProfileActivity extends RAMPageActivity implements RAMDataManage
         {
             if (action.equalsIgnoreCase("open"))
             {
-                Class detailpage = RAMPodcastDetailActivity.class;
-                this.goToPage(detailpage, "podcastitem", item);
+                this.goToPage(RAMPodcastDetailActivity.class, "podcastitem", item);
             }
             else if (action.equalsIgnoreCase("like"))
             {
