@@ -409,23 +409,23 @@ public class RAMRegisterActivity extends RAMPageActivity implements RDSInputView
 		}
 	};
 	
-	private void changeLayoutBorder(RelativeLayout rr, boolean clr )
+	private void changeLayoutBorder(RelativeLayout layout, boolean highlight )
 	{   int fillClr = 0xFFFFFF ; 
-		GradientDrawable gg = new GradientDrawable() ;
-		gg.setColor( fillClr ) ;
-		// With clr true the border is opaque red (0xFFFF0000). Otherwise 0xFF0000 has alpha 0, so
-		// the stroke is invisible and the red border is effectively removed.
-		if ( clr)
-			gg.setStroke(1, 0xFFFF0000);
+		GradientDrawable background = new GradientDrawable() ;
+		background.setColor( fillClr ) ;
+		// With highlight true the border is opaque red (0xFFFF0000). Otherwise 0xFF0000 has alpha 0,
+		// so the stroke is invisible and the red border is effectively removed.
+		if ( highlight)
+			background.setStroke(1, 0xFFFF0000);
 		else 
-			gg.setStroke(1, 0xFF0000);
+			background.setStroke(1, 0xFF0000);
 		// View.setBackground exists only from API 16. Older devices take the deprecated
 		// setBackgroundDrawable.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-			rr.setBackgroundDrawable(gg);
+			layout.setBackgroundDrawable(background);
 		}
 		else
-			rr.setBackground(gg);
+			layout.setBackground(background);
 	}
 
     private View.OnClickListener profilePasswordImageButtonListener = new View.OnClickListener() {
