@@ -358,16 +358,16 @@ public class RAMProfileEditActivity extends RAMRegisterActivity {
           BitmapFactory.Options options = new BitmapFactory.Options();
           options.inJustDecodeBounds = true;
           try {
-            Bitmap certBitmap = null;
-            certBitmap = BitmapUtil.getCorrectBitmap(selectedImageURI,IMAGE_MAX_SIZE,this,false);
-            if(certBitmap != null){
+            Bitmap pictureBitmap = null;
+            pictureBitmap = BitmapUtil.getCorrectBitmap(selectedImageURI,IMAGE_MAX_SIZE,this,false);
+            if(pictureBitmap != null){
               // The decoded image is rewritten as JPEG at filePath, so the upload always sends the
               // resized file.
               if(filePath != null){
-                BitmapUtil.saveBitmap(certBitmap, filePath, Bitmap.CompressFormat.JPEG, COMPRESSION_VALUE);
+                BitmapUtil.saveBitmap(pictureBitmap, filePath, Bitmap.CompressFormat.JPEG, COMPRESSION_VALUE);
               }else{
                 filePath = getUserProfileImagePath();
-                BitmapUtil.saveBitmap(certBitmap, filePath, Bitmap.CompressFormat.JPEG, COMPRESSION_VALUE);
+                BitmapUtil.saveBitmap(pictureBitmap, filePath, Bitmap.CompressFormat.JPEG, COMPRESSION_VALUE);
               }
   
               if(profilePictureImageView != null){
@@ -377,8 +377,8 @@ public class RAMProfileEditActivity extends RAMRegisterActivity {
             }
             // The bitmap is recycled after saving because the view reloads the image from the
             // file.
-            if(certBitmap != null){
-              certBitmap.recycle();
+            if(pictureBitmap != null){
+              pictureBitmap.recycle();
             }
           } catch (Exception e) {
             e.printStackTrace();
@@ -390,14 +390,14 @@ public class RAMProfileEditActivity extends RAMRegisterActivity {
           BitmapFactory.Options options = new BitmapFactory.Options();
           options.inJustDecodeBounds = true;
           try {
-            Bitmap certBitmap = null;
-            certBitmap = BitmapUtil.decodeFile(getContentResolver(), selectedImageURI, IMAGE_MAX_SIZE);
-            if(certBitmap != null){
+            Bitmap pictureBitmap = null;
+            pictureBitmap = BitmapUtil.decodeFile(getContentResolver(), selectedImageURI, IMAGE_MAX_SIZE);
+            if(pictureBitmap != null){
               if(filePath != null){
-                BitmapUtil.saveBitmap(certBitmap, filePath, Bitmap.CompressFormat.JPEG, COMPRESSION_VALUE);
+                BitmapUtil.saveBitmap(pictureBitmap, filePath, Bitmap.CompressFormat.JPEG, COMPRESSION_VALUE);
               }else{
                 filePath = getUserProfileImagePath();
-                BitmapUtil.saveBitmap(certBitmap, filePath, Bitmap.CompressFormat.JPEG, COMPRESSION_VALUE);
+                BitmapUtil.saveBitmap(pictureBitmap, filePath, Bitmap.CompressFormat.JPEG, COMPRESSION_VALUE);
               }
   
               if(profilePictureImageView != null){
@@ -405,8 +405,8 @@ public class RAMProfileEditActivity extends RAMRegisterActivity {
               }
               uploadProfilePicture();
             }
-            if(certBitmap != null){
-              certBitmap.recycle();
+            if(pictureBitmap != null){
+              pictureBitmap.recycle();
             }
           } catch (Exception e) {
             e.printStackTrace();
