@@ -148,12 +148,12 @@ public class RAMHomePlaylistItemView extends RelativeLayout {
         // A cache hit sets the bitmap at once and starts no task.
         MemoryCache memoryCache = RDSApplication.getMemoryCache();
         if (memoryCache != null) {
-            Bitmap b = memoryCache.get(url);
-            if (b != null) {
+            Bitmap cachedBitmap = memoryCache.get(url);
+            if (cachedBitmap != null) {
                 needToDownload = false;
 
                 if (playlistImageView != null) {
-                    playlistImageView.setImageBitmap(b);
+                    playlistImageView.setImageBitmap(cachedBitmap);
                 }
             }
         }
@@ -169,10 +169,10 @@ public class RAMHomePlaylistItemView extends RelativeLayout {
                 }
 
                 @Override
-                public void onLoadImageTaskComplete(Bitmap bms, String url) {
-                    if (bms != null) {
+                public void onLoadImageTaskComplete(Bitmap bitmap, String url) {
+                    if (bitmap != null) {
                         if (playlistImageView != null) {
-                            playlistImageView.setImageBitmap(bms);
+                            playlistImageView.setImageBitmap(bitmap);
                         }
                     }
                 }
