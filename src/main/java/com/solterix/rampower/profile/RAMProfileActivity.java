@@ -401,45 +401,45 @@ public class RAMProfileActivity extends RAMPageActivity implements RAMDataManage
      * Builds a PlaylistItemDTO from a favourite, or returns null for a null input. The song image
      * is used for every cover size, and the song id is used as id, objId and idsong.
      */
-    public PlaylistItemDTO getPlaylistItemFromFavourite(FavouriteDTO f)
+    public PlaylistItemDTO getPlaylistItemFromFavourite(FavouriteDTO favourite)
     {
         PlaylistItemDTO result = null;
 
-        if (f != null)
+        if (favourite != null)
         {
             result = new PlaylistItemDTO();
 
-            result.setIdsong(f.getRds_song_id());
-            result.setTitle(f.getSong_title());
-            result.setArtist(f.getSong_artist());
-            result.setCover_medium(f.getSong_img());
-            result.setCover_high(f.getSong_img());
-            result.setCover_full(f.getSong_img());
-            result.setCover_thumb(f.getSong_img());
+            result.setIdsong(favourite.getRds_song_id());
+            result.setTitle(favourite.getSong_title());
+            result.setArtist(favourite.getSong_artist());
+            result.setCover_medium(favourite.getSong_img());
+            result.setCover_high(favourite.getSong_img());
+            result.setCover_full(favourite.getSong_img());
+            result.setCover_thumb(favourite.getSong_img());
             // When an mp3 exists, song_track is preferred and song_mp3 is the fallback. With no
             // mp3, the track is null, which later stops the item from being opened.
-            if (f.isMp3_exist())
+            if (favourite.isMp3_exist())
             {
-                if (f.getSong_track()!=null && f.getSong_track().length()>0)
+                if (favourite.getSong_track()!=null && favourite.getSong_track().length()>0)
                 {
-                    result.setTrack(f.getSong_track());
-                    result.setObjUrl(f.getSong_track());
+                    result.setTrack(favourite.getSong_track());
+                    result.setObjUrl(favourite.getSong_track());
                 }
                 else {
-                    result.setTrack(f.getSong_mp3());
-                    result.setObjUrl(f.getSong_mp3());
+                    result.setTrack(favourite.getSong_mp3());
+                    result.setObjUrl(favourite.getSong_mp3());
                 }
             }
             else { result.setTrack(null); result.setObjUrl(null); }
 
-            result.setObjId(f.getRds_song_id());
+            result.setObjId(favourite.getRds_song_id());
             // The object type is stored as the enum's ordinal, so reordering AudioType would
             // change the stored value.
             result.setObjType(SingleAudioDTO.AudioType.PLAYLIST_ITEM.ordinal());
 
             result.setFavourite(true);
             result.setOnPlaying(false);
-            result.setId(f.getRds_song_id());
+            result.setId(favourite.getRds_song_id());
         }
 
         return result;
