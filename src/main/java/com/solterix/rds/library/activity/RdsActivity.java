@@ -46,7 +46,7 @@ public class RdsActivity extends AppCompatActivity {
     }
 
     /** The Google Analytics tracker: none here, an activity supplies its own. */
-    public Tracker getAnalitycsTrakcker() {
+    public Tracker getAnalyticsTracker() {
         return null;
     }
 }

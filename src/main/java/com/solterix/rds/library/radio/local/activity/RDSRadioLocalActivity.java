@@ -674,7 +674,7 @@ public class RDSRadioLocalActivity extends RdsActivity implements FragmentManage
     }
 
     @Override
-    public Tracker getAnalitycsTrakcker() {
+    public Tracker getAnalyticsTracker() {
         // A result of 0 from isGooglePlayServicesAvailable means services are available; otherwise
         // no tracker is returned.
         boolean available = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == 0;
